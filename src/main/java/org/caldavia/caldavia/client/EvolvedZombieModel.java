@@ -407,6 +407,27 @@ public class EvolvedZombieModel extends ZombieModel<EvolvedZombie> {
         rightLeg.zRot = 0.12f; leftLeg.zRot = -0.12f;
     }
 
+    /** Frenzy — hunched forward, arms thrashing in a fast, uneven flail, legs pumping in quick
+     *  strides that keep going even on the spot. */
+    private void applyFrenzyPose(float limbSwing, float ageInTicks) {
+        float thrash = Mth.sin(ageInTicks * 1.3f);
+        // A second, faster wave on top keeps the flailing irregular.
+        float jerk = Mth.sin(ageInTicks * 2.1f + 0.8f) * 0.25f;
+        body.xRot = 0.45f;                        // hunched forward
+        head.xRot = -0.3f + jerk * 0.3f;          // head up on the target, jerking
+        head.zRot = thrash * 0.1f;
+        // Arms thrash in front in opposite phase, fast and wide
+        rightArm.xRot = -1.6f + thrash * 0.9f + jerk;
+        leftArm.xRot = -1.6f - thrash * 0.9f - jerk;
+        rightArm.yRot = -0.2f + jerk; leftArm.yRot = 0.2f + jerk;
+        rightArm.zRot = 0.35f + Mth.cos(ageInTicks * 1.7f) * 0.25f;
+        leftArm.zRot = -0.35f - Mth.cos(ageInTicks * 1.7f) * 0.25f;
+        // Quick strides: about twice the walk rate, driven by time as well so they never stop
+        float stride = Mth.cos(limbSwing * 1.3f + ageInTicks * 0.5f) * 0.9f;
+        rightLeg.xRot = stride; leftLeg.xRot = -stride;
+        rightLeg.zRot = 0.05f; leftLeg.zRot = -0.05f;
+    }
+
     /** Screech — head flung back, arms thrown wide, body arched, with a shudder. */
     private void applyScreechPose(float ageInTicks) {
         float shudder = Mth.sin(ageInTicks * 1.6f) * 0.1f;

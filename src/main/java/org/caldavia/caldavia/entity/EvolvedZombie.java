@@ -411,10 +411,11 @@ public class EvolvedZombie extends Zombie {
     }
     /** Adds a small cumulative mutation, at most six times. */
     public void denMutate() {
-        // At most six visits, adding 0.06 each up to 0.36, and the total is capped at 0.60.
+        // At most six visits, adding 0.06 each up to 0.36, and the total is capped at 0.60; a
+        // mutation already above the cap (a nemesis) is kept, never lowered.
         if (denVisits >= 6) return;
         denVisits++;
-        mutation = Math.min(0.60f, mutation + 0.06f);
+        mutation = Math.max(mutation, Math.min(0.60f, mutation + 0.06f));
         mutationRolled = true;
         entityData.set(DATA_MUTATION, mutation);
         // Reapplies health, damage and speed for the new mutation; this must come before setHealth
@@ -1774,6 +1775,8 @@ public class EvolvedZombie extends Zombie {
         }
         return targetCrawlable;
     }
+
+    public CrawlPathNavigation getCrawlNavigation() { return crawlNavigation; }
 
     @Override
     public void setTarget(@Nullable LivingEntity target) {

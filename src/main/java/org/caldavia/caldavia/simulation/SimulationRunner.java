@@ -117,8 +117,10 @@ public final class SimulationRunner {
         }
         for (EvolvedZombie zombie : hunters) {
             // Checked again because an earlier zombie's tick can kill or remove one already in the
-            // snapshot.
+            // snapshot. tickCount is advanced first, as the level's own tick does, since the
+            // zombies' timers, caches and goal cooldowns run on it.
             if (zombie.isAlive() && !zombie.isRemoved()) {
+                zombie.tickCount++;
                 zombie.tick();
             }
         }

@@ -1,0 +1,61 @@
+// Stand-in for the game's PoseStack: a stack of JOML model and normal matrices that renderers push, transform and pop.
+package com.mojang.blaze3d.vertex;
+
+import java.util.ArrayDeque;
+import java.util.Deque;
+import org.joml.Matrix3f;
+import org.joml.Matrix4f;
+import org.joml.Quaternionf;
+
+public class PoseStack {
+    private final Deque<Pose> stack = new ArrayDeque<>();
+
+    public PoseStack() {
+        stack.push(new Pose(new Matrix4f(), new Matrix3f()));
+    }
+
+    public void pushPose() {
+        Pose p = last();
+        stack.push(new Pose(new Matrix4f(p.pose), new Matrix3f(p.normal)));
+    }
+
+    public void popPose() {
+        if (stack.size() == 1) throw new IllegalStateException("popPose without pushPose");
+        stack.pop();
+    }
+
+    public Pose last() { return stack.peek(); }
+
+    public boolean clear() { return stack.size() == 1; }
+
+    public void translate(float x, float y, float z) { last().pose.translate(x, y, z); }
+
+    public void translate(double x, double y, double z) { translate((float) x, (float) y, (float) z); }
+
+    public void scale(float x, float y, float z) {
+        Pose p = last();
+        p.pose.scale(x, y, z);
+        if (x == y && y == z) {
+            if (x < 0) p.normal.scale(-1);
+            return;
+        }
+        p.normal.scale(1 / x, 1 / y, 1 / z);
+    }
+
+    public void mulPose(Quaternionf q) {
+        Pose p = last();
+        p.pose.rotate(q);
+        p.normal.rotate(q);
+    }
+
+    public static final class Pose {
+        final Matrix4f pose;
+        final Matrix3f normal;
+
+        Pose(Matrix4f pose, Matrix3f normal) { this.pose = pose; this.normal = normal; }
+
+        public Matrix4f pose() { return pose; }
+
+        public Matrix3f normal() { return normal; }
+    }
+}

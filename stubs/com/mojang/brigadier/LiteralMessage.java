@@ -1,0 +1,10 @@
+// Stand-in for com.mojang.brigadier.LiteralMessage: a Message that is plain text.
+package com.mojang.brigadier;
+
+public class LiteralMessage implements Message {
+    private final String text;
+
+    public LiteralMessage(String text) { this.text = text; }
+    @Override public String getString() { return text; }
+    @Override public String toString() { return text; }
+}

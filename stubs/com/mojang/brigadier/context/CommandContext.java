@@ -1,0 +1,37 @@
+// Stand-in for com.mojang.brigadier.context.CommandContext: the source, input and parsed arguments handed to a Command.
+package com.mojang.brigadier.context;
+
+import com.mojang.brigadier.Command;
+import com.mojang.brigadier.tree.CommandNode;
+import java.util.List;
+import java.util.Map;
+
+public class CommandContext<S> {
+    private final S source;
+    private final String input;
+    private final Map<String, ParsedArgument<S, ?>> arguments;
+    private final Command<S> command;
+    private final List<CommandNode<S>> nodes;
+
+    public CommandContext(S source, String input, Map<String, ParsedArgument<S, ?>> arguments, Command<S> command, List<CommandNode<S>> nodes) {
+        this.source = source; this.input = input; this.arguments = arguments; this.command = command; this.nodes = nodes;
+    }
+
+    public CommandContext<S> copyFor(S newSource) { return new CommandContext<>(newSource, input, arguments, command, nodes); }
+    public S getSource() { return source; }
+    public String getInput() { return input; }
+    public Command<S> getCommand() { return command; }
+    public List<CommandNode<S>> getNodes() { return nodes; }
+
+    @SuppressWarnings("unchecked")
+    public <V> V getArgument(String name, Class<V> clazz) {
+        ParsedArgument<S, ?> arg = arguments.get(name);
+        if (arg == null) throw new IllegalArgumentException("No such argument '" + name + "' exists on this command");
+        Object result = arg.getResult();
+        Class<?> boxed = clazz == int.class ? Integer.class : clazz == long.class ? Long.class : clazz == boolean.class ? Boolean.class
+                : clazz == double.class ? Double.class : clazz == float.class ? Float.class : clazz;
+        if (!boxed.isInstance(result))
+            throw new IllegalArgumentException("Argument '" + name + "' is defined as " + result.getClass().getSimpleName() + ", not " + clazz);
+        return (V) result;
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for net.minecraft.advancements.AdvancementHolder: an advancement with its id.
+package net.minecraft.advancements;
+
+import net.minecraft.resources.ResourceLocation;
+
+public record AdvancementHolder(ResourceLocation id, Advancement value) {
+    @Override public String toString() { return id.toString(); }
+}

@@ -1,0 +1,31 @@
+// Stand-in for the game's EntityRenderer: base of the per-type renderers (texture, light from the entity's block, render hook).
+package net.minecraft.client.renderer.entity;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+import net.minecraft.client.renderer.LightTexture;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.core.BlockPos;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.LightLayer;
+
+public abstract class EntityRenderer<T extends Entity> {
+    protected final EntityRenderDispatcher entityRenderDispatcher;
+    protected float shadowRadius;
+
+    protected EntityRenderer(EntityRendererProvider.Context context) {
+        this.entityRenderDispatcher = context.getEntityRenderDispatcher();
+    }
+
+    public abstract ResourceLocation getTextureLocation(T entity);
+
+    /** Base: name tags and shadows are not drawn in this stand-in. */
+    public void render(T entity, float entityYaw, float partialTick, PoseStack poseStack, MultiBufferSource buffer, int packedLight) {}
+
+    /** Packed block and sky light at the entity's block, as renderers get it from the dispatcher. */
+    public final int getPackedLightCoords(T entity, float partialTick) {
+        BlockPos pos = entity.blockPosition();
+        int block = entity.isOnFire() ? 15 : entity.level().getBrightness(LightLayer.BLOCK, pos);
+        return LightTexture.pack(block, entity.level().getBrightness(LightLayer.SKY, pos));
+    }
+}

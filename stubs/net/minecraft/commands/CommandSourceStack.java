@@ -1,0 +1,111 @@
+// Stand-in for the game's CommandSourceStack: who runs a command, where, with which permission level, and where feedback goes.
+package net.minecraft.commands;
+
+import java.util.function.Supplier;
+
+import javax.annotation.Nullable;
+
+import com.mojang.brigadier.LiteralMessage;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import com.mojang.brigadier.exceptions.SimpleCommandExceptionType;
+
+import net.minecraft.ChatFormatting;
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.phys.Vec3;
+
+public class CommandSourceStack {
+    private static final SimpleCommandExceptionType NOT_PLAYER =
+            new SimpleCommandExceptionType(new LiteralMessage("A player is required to run this command here"));
+    private static final SimpleCommandExceptionType NOT_ENTITY =
+            new SimpleCommandExceptionType(new LiteralMessage("An entity is required to run this command here"));
+
+    private final CommandSource source;
+    private final Vec3 position;
+    private final ServerLevel level;
+    private final int permission;
+    private final String textName;
+    private final Component displayName;
+    private final MinecraftServer server;
+    @Nullable
+    private final Entity entity;
+
+    public CommandSourceStack(CommandSource source, Vec3 position, ServerLevel level, int permission, String textName,
+            Component displayName, MinecraftServer server, @Nullable Entity entity) {
+        this.source = source;
+        this.position = position;
+        this.level = level;
+        this.permission = permission;
+        this.textName = textName;
+        this.displayName = displayName;
+        this.server = server;
+        this.entity = entity;
+    }
+
+    public CommandSourceStack withPermission(int level) {
+        return new CommandSourceStack(source, position, this.level, level, textName, displayName, server, entity);
+    }
+
+    public boolean hasPermission(int level) {
+        return permission >= level;
+    }
+
+    public void sendSuccess(Supplier<Component> message, boolean broadcastToAdmins) {
+        source.sendSystemMessage(message.get());
+    }
+
+    public void sendFailure(Component message) {
+        source.sendSystemMessage(Component.literal("").append(message).withStyle(ChatFormatting.RED));
+    }
+
+    public void sendSystemMessage(Component message) {
+        source.sendSystemMessage(message);
+    }
+
+    public ServerLevel getLevel() {
+        return level;
+    }
+
+    public MinecraftServer getServer() {
+        return server;
+    }
+
+    @Nullable
+    public Entity getEntity() {
+        return entity;
+    }
+
+    public Entity getEntityOrException() throws CommandSyntaxException {
+        if (entity == null) throw NOT_ENTITY.create();
+        return entity;
+    }
+
+    @Nullable
+    public ServerPlayer getPlayer() {
+        return entity instanceof ServerPlayer p ? p : null;
+    }
+
+    public ServerPlayer getPlayerOrException() throws CommandSyntaxException {
+        if (!(entity instanceof ServerPlayer p)) throw NOT_PLAYER.create();
+        return p;
+    }
+
+    public boolean isPlayer() {
+        return entity instanceof ServerPlayer;
+    }
+
+    public Vec3 getPosition() {
+        return position;
+    }
+
+    public String getTextName() {
+        return textName;
+    }
+
+    public Component getDisplayName() {
+        return displayName;
+    }
+}

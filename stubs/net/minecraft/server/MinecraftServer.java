@@ -1,0 +1,144 @@
+// Stand-in for net.minecraft.server.MinecraftServer: holds the overworld, players, world data, advancements and commands; tickServer() runs one game tick.
+package net.minecraft.server;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.io.UncheckedIOException;
+import java.net.JarURLConnection;
+import java.net.URISyntaxException;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.jar.JarEntry;
+import java.util.jar.JarFile;
+import java.util.stream.Stream;
+import javax.annotation.Nullable;
+import net.minecraft.commands.CommandSource;
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.commands.Commands;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.players.PlayerList;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.storage.WorldData;
+import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.level.LevelEvent;
+
+public class MinecraftServer implements CommandSource, AutoCloseable {
+    private final Path gameDir;
+    private final WorldData worldData = new WorldData();
+    private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
+    private final PlayerList playerList;
+    private final ServerAdvancementManager advancements = new ServerAdvancementManager();
+    private final Commands commands;
+    private final List<Component> consoleMessages = new ArrayList<>();
+    private int tickCount;
+    private boolean stopped;
+
+    public MinecraftServer(Path gameDir) {
+        this.gameDir = gameDir;
+        levels.put(Level.OVERWORLD, new ServerLevel(this, Level.OVERWORLD));
+        playerList = new PlayerList(this);
+        commands = new Commands(this);
+    }
+
+    @Nullable public ServerLevel getLevel(ResourceKey<Level> key) { return levels.get(key); }
+    public ServerLevel overworld() { return levels.get(Level.OVERWORLD); }
+    public Iterable<ServerLevel> getAllLevels() { return levels.values(); }
+    public PlayerList getPlayerList() { return playerList; }
+    public WorldData getWorldData() { return worldData; }
+    public ServerAdvancementManager getAdvancements() { return advancements; }
+    public Commands getCommands() { return commands; }
+    public int getTickCount() { return tickCount; }
+    public Path getServerDirectory() { return gameDir; }
+
+    /** The console's command source (permission 4); its feedback is printed and kept in getConsoleMessages(). */
+    public CommandSourceStack createCommandSourceStack() {
+        return new CommandSourceStack(this, Vec3.ZERO, overworld(), 4, "Server", Component.literal("Server"), this, null);
+    }
+    @Override public void sendSystemMessage(Component message) {
+        consoleMessages.add(message);
+        System.out.println("[Server] " + message.getString());
+    }
+    /** [host] */
+    public List<Component> getConsoleMessages() { return consoleMessages; }
+
+    public void tickServer() {
+        tickCount++;
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START, this));
+        for (ServerLevel level : levels.values()) {
+            MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(TickEvent.Phase.START, level));
+            level.tick();
+            level.getLevelData().setGameTime(level.getLevelData().getGameTime() + 1);
+            MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(TickEvent.Phase.END, level));
+        }
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, this));
+    }
+
+    /** Unloads the levels (LevelEvent.Unload for each); later calls do nothing. */
+    public void stop() {
+        if (stopped) return;
+        stopped = true;
+        for (ServerLevel level : levels.values()) MinecraftForge.EVENT_BUS.post(new LevelEvent.Unload(level));
+    }
+    @Override public void close() { stop(); }
+
+    /** [host] every data/<ns>/<folder>/**.json on the classpath, by id ns:path (without .json). */
+    public static Map<ResourceLocation, JsonElement> readDataJson(String folder) {
+        Map<ResourceLocation, JsonElement> out = new LinkedHashMap<>();
+        try {
+            Enumeration<URL> roots = Thread.currentThread().getContextClassLoader().getResources("data");
+            while (roots.hasMoreElements()) {
+                URL url = roots.nextElement();
+                if (url.getProtocol().equals("jar")) {
+                    JarFile jar = ((JarURLConnection) url.openConnection()).getJarFile();
+                    for (Enumeration<JarEntry> en = jar.entries(); en.hasMoreElements(); ) {
+                        JarEntry e = en.nextElement();
+                        ResourceLocation id = dataId(e.getName(), folder);
+                        if (id != null && !e.isDirectory()) try (InputStream in = jar.getInputStream(e)) { out.putIfAbsent(id, parse(in)); }
+                    }
+                } else if (url.getProtocol().equals("file")) {
+                    Path root = Paths.get(url.toURI()).getParent();
+                    try (Stream<Path> files = Files.walk(root.resolve("data"))) {
+                        for (Path f : (Iterable<Path>) files::iterator) {
+                            ResourceLocation id = dataId(root.relativize(f).toString().replace('\\', '/'), folder);
+                            if (id != null && Files.isRegularFile(f)) try (InputStream in = Files.newInputStream(f)) { out.putIfAbsent(id, parse(in)); }
+                        }
+                    }
+                }
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        } catch (URISyntaxException e) {
+            throw new IllegalStateException(e);
+        }
+        return out;
+    }
+
+    @Nullable private static ResourceLocation dataId(String name, String folder) {
+        if (!name.startsWith("data/") || !name.endsWith(".json")) return null;
+        String rest = name.substring(5);
+        int slash = rest.indexOf('/');
+        if (slash < 0 || !rest.startsWith(folder + "/", slash + 1)) return null;
+        return ResourceLocation.fromNamespaceAndPath(rest.substring(0, slash), rest.substring(slash + folder.length() + 2, rest.length() - 5));
+    }
+
+    private static JsonElement parse(InputStream in) throws IOException {
+        try (Reader r = new InputStreamReader(in, StandardCharsets.UTF_8)) { return JsonParser.parseReader(r); }
+    }
+}

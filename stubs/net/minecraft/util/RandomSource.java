@@ -1,0 +1,40 @@
+// Stand-in for net.minecraft.util.RandomSource: a seedable random number source (backed by java.util.Random).
+package net.minecraft.util;
+
+import java.util.Random;
+
+public interface RandomSource {
+    static RandomSource create() { return new Impl(new Random()); }
+    static RandomSource create(long seed) { return new Impl(new Random(seed)); }
+
+    void setSeed(long seed);
+    RandomSource fork();
+    int nextInt();
+    int nextInt(int bound);
+    long nextLong();
+    boolean nextBoolean();
+    float nextFloat();
+    double nextDouble();
+    double nextGaussian();
+
+    default int nextInt(int lo, int hiExclusive) {
+        if (lo >= hiExclusive) throw new IllegalArgumentException("bound - origin is non positive");
+        return lo + nextInt(hiExclusive - lo);
+    }
+    default int nextIntBetweenInclusive(int lo, int hi) { return nextInt(hi - lo + 1) + lo; }
+    default double triangle(double mid, double spread) { return mid + spread * (nextDouble() - nextDouble()); }
+
+    final class Impl implements RandomSource {
+        private final Random r;
+        Impl(Random r) { this.r = r; }
+        @Override public void setSeed(long seed) { r.setSeed(seed); }
+        @Override public RandomSource fork() { return new Impl(new Random(r.nextLong())); }
+        @Override public int nextInt() { return r.nextInt(); }
+        @Override public int nextInt(int bound) { return r.nextInt(bound); }
+        @Override public long nextLong() { return r.nextLong(); }
+        @Override public boolean nextBoolean() { return r.nextBoolean(); }
+        @Override public float nextFloat() { return r.nextFloat(); }
+        @Override public double nextDouble() { return r.nextDouble(); }
+        @Override public double nextGaussian() { return r.nextGaussian(); }
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for net.minecraft.world.Difficulty: the game difficulties.
+package net.minecraft.world;
+
+import java.util.Locale;
+
+public enum Difficulty {
+    PEACEFUL, EASY, NORMAL, HARD;
+
+    public int getId() { return ordinal(); }
+    public String getKey() { return name().toLowerCase(Locale.ROOT); }
+    public static Difficulty byId(int id) { return values()[Math.floorMod(id, 4)]; }
+    public static Difficulty byName(String name) {
+        for (Difficulty d : values()) if (d.getKey().equals(name)) return d;
+        return null;
+    }
+}

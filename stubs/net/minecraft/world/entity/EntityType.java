@@ -1,0 +1,99 @@
+// Stand-in for net.minecraft.world.entity.EntityType: a kind of entity with its factory, category, size and tags.
+package net.minecraft.world.entity;
+
+import java.util.HashSet;
+import java.util.Set;
+import javax.annotation.Nullable;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.tags.EntityTypeTags;
+import net.minecraft.tags.TagKey;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.monster.Zombie;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
+import net.minecraftforge.registries.ForgeRegistries;
+
+public class EntityType<T extends Entity> {
+    public interface EntityFactory<T extends Entity> {
+        @Nullable T create(EntityType<T> type, Level level);
+    }
+
+    public static final EntityType<Zombie> ZOMBIE = register("zombie",
+            Builder.<Zombie>of(Zombie::new, MobCategory.MONSTER).sized(0.6F, 1.95F).eyeHeight(1.74F), EntityTypeTags.UNDEAD, EntityTypeTags.ZOMBIES);
+    public static final EntityType<Player> PLAYER = register("player",
+            Builder.<Player>createNothing(MobCategory.MISC).sized(0.6F, 1.8F).eyeHeight(1.62F));
+    public static final EntityType<ItemEntity> ITEM = register("item",
+            Builder.<ItemEntity>of(ItemEntity::new, MobCategory.MISC).sized(0.25F, 0.25F).eyeHeight(0.2125F));
+
+    private final EntityFactory<T> factory;
+    private final MobCategory category;
+    private final EntityDimensions dimensions;
+    private final boolean fireImmune;
+    private final String builtId;
+    private final Set<TagKey<EntityType<?>>> tags = new HashSet<>();
+
+    EntityType(EntityFactory<T> factory, MobCategory category, EntityDimensions dimensions, boolean fireImmune, String builtId) {
+        this.factory = factory; this.category = category; this.dimensions = dimensions; this.fireImmune = fireImmune; this.builtId = builtId;
+    }
+
+    @SafeVarargs
+    private static <T extends Entity> EntityType<T> register(String name, Builder<T> builder, TagKey<EntityType<?>>... tags) {
+        EntityType<T> type = builder.build(name);
+        type.tags.addAll(Set.of(tags));
+        ForgeRegistries.ENTITY_TYPES.register(ResourceLocation.withDefaultNamespace(name), type);
+        return type;
+    }
+
+    @Nullable
+    public T create(Level level) { return factory.create(this, level); }
+
+    public MobCategory getCategory() { return category; }
+    public EntityDimensions getDimensions() { return dimensions; }
+    public float getWidth() { return dimensions.width(); }
+    public float getHeight() { return dimensions.height(); }
+    public boolean fireImmune() { return fireImmune; }
+    public boolean is(TagKey<EntityType<?>> tag) { return tags.contains(tag); }
+
+    /** Host: adds this type to a tag (vanilla reads tag membership from data packs). */
+    public void addTag(TagKey<EntityType<?>> tag) { tags.add(tag); }
+
+    @Nullable
+    public ResourceLocation getKey() { return ForgeRegistries.ENTITY_TYPES.getKey(this); }
+
+    public String getDescriptionId() {
+        ResourceLocation key = getKey();
+        return key != null ? "entity." + key.getNamespace() + "." + key.getPath() : "entity.minecraft." + builtId;
+    }
+
+    public Component getDescription() { return Component.translatable(getDescriptionId()); }
+
+    @Override public String toString() {
+        ResourceLocation key = getKey();
+        return key != null ? key.toString() : builtId;
+    }
+
+    public static class Builder<T extends Entity> {
+        private final EntityFactory<T> factory;
+        private final MobCategory category;
+        private EntityDimensions dimensions = EntityDimensions.scalable(0.6F, 1.8F);
+        private boolean fireImmune;
+
+        private Builder(EntityFactory<T> factory, MobCategory category) { this.factory = factory; this.category = category; }
+
+        public static <T extends Entity> Builder<T> of(EntityFactory<T> factory, MobCategory category) { return new Builder<>(factory, category); }
+        public static <T extends Entity> Builder<T> createNothing(MobCategory category) { return new Builder<>((t, l) -> null, category); }
+
+        public Builder<T> sized(float width, float height) {
+            dimensions = EntityDimensions.scalable(width, height);
+            return this;
+        }
+
+        public Builder<T> eyeHeight(float eye) { dimensions = dimensions.withEyeHeight(eye); return this; }
+        public Builder<T> fireImmune() { fireImmune = true; return this; }
+        public Builder<T> clientTrackingRange(int range) { return this; }
+        public Builder<T> updateInterval(int ticks) { return this; }
+
+        public EntityType<T> build(String id) { return new EntityType<>(factory, category, dimensions, fireImmune, id); }
+    }
+}

@@ -1,0 +1,62 @@
+// Stand-in for the host's LookAtPlayerGoal: now and then looks at the nearest entity of a class within a distance for 2-4 seconds.
+package net.minecraft.world.entity.ai.goal;
+
+import java.util.EnumSet;
+import javax.annotation.Nullable;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.ai.targeting.TargetingConditions;
+
+public class LookAtPlayerGoal extends Goal {
+    protected final Mob mob;
+    protected final Class<? extends LivingEntity> lookAtType;
+    protected final float lookDistance, probability;
+    private final TargetingConditions lookAtContext;
+    @Nullable protected Entity lookAt;
+    private int lookTime;
+
+    public LookAtPlayerGoal(Mob mob, Class<? extends LivingEntity> lookAtType, float lookDistance) { this(mob, lookAtType, lookDistance, 0.02F); }
+
+    public LookAtPlayerGoal(Mob mob, Class<? extends LivingEntity> lookAtType, float lookDistance, float probability) {
+        this.mob = mob;
+        this.lookAtType = lookAtType;
+        this.lookDistance = lookDistance;
+        this.probability = probability;
+        this.lookAtContext = TargetingConditions.forNonCombat().range(lookDistance);
+        setFlags(EnumSet.of(Flag.LOOK));
+    }
+
+    @Override
+    public boolean canUse() {
+        if (mob.getRandom().nextFloat() >= probability) return false;
+        if (mob.getTarget() != null) lookAt = mob.getTarget();
+        else {
+            lookAt = null;
+            double best = Double.MAX_VALUE;
+            for (LivingEntity e : mob.level().getEntitiesOfClass(lookAtType, mob.getBoundingBox().inflate(lookDistance, 3.0, lookDistance), e -> true)) {
+                double d = mob.distanceToSqr(e);
+                if (d < best && lookAtContext.test(mob, e)) {
+                    best = d;
+                    lookAt = e;
+                }
+            }
+        }
+        return lookAt != null;
+    }
+
+    @Override
+    public boolean canContinueToUse() {
+        return lookAt != null && lookAt.isAlive() && mob.distanceToSqr(lookAt) <= lookDistance * lookDistance && lookTime > 0;
+    }
+
+    @Override public void start() { lookTime = adjustedTickDelay(40 + mob.getRandom().nextInt(40)); }
+    @Override public void stop() { lookAt = null; }
+
+    @Override
+    public void tick() {
+        if (lookAt == null || !lookAt.isAlive()) return;
+        mob.getLookControl().setLookAt(lookAt.getX(), lookAt.getEyeY(), lookAt.getZ());
+        lookTime--;
+    }
+}

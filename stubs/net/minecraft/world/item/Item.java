@@ -1,0 +1,48 @@
+// Stand-in for net.minecraft.world.item.Item: an item kind (stack size, durability, use action, name from its registry id).
+package net.minecraft.world.item;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResultHolder;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
+import net.minecraftforge.registries.ForgeRegistries;
+
+public class Item implements ItemLike {
+    private final int maxStackSize, maxDamage;
+
+    public Item(Properties properties) { this.maxStackSize = properties.maxStackSize; this.maxDamage = properties.maxDamage; }
+
+    @Override public Item asItem() { return this; }
+    public int getMaxStackSize() { return maxStackSize; }
+    public int getMaxDamage() { return maxDamage; }
+    public boolean canBeDepleted() { return maxDamage > 0; }
+    public ItemStack getDefaultInstance() { return new ItemStack(this); }
+
+    public InteractionResultHolder<ItemStack> use(Level level, Player player, InteractionHand hand) {
+        return InteractionResultHolder.pass(player.getItemInHand(hand));
+    }
+
+    public String getDescriptionId() {
+        ResourceLocation id = ForgeRegistries.ITEMS.getKey(this);
+        return id == null ? "item.unregistered" : id.toLanguageKey("item");
+    }
+    public Component getName(ItemStack stack) { return Component.translatable(getDescriptionId()); }
+    public Component getDescription() { return Component.translatable(getDescriptionId()); }
+
+    @Override public String toString() {
+        ResourceLocation id = ForgeRegistries.ITEMS.getKey(this);
+        return id == null ? getClass().getSimpleName() : id.toString();
+    }
+
+    public static class Properties {
+        int maxStackSize = 64, maxDamage;
+
+        public Properties stacksTo(int n) {
+            if (maxDamage > 0) throw new RuntimeException("Unable to have damage AND stack.");
+            maxStackSize = n; return this;
+        }
+        public Properties durability(int d) { maxDamage = d; maxStackSize = 1; return this; }
+    }
+}

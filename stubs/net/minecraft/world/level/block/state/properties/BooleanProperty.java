@@ -1,0 +1,9 @@
+// Stand-in for net.minecraft.world.level.block.state.properties.BooleanProperty: a true/false block-state property.
+package net.minecraft.world.level.block.state.properties;
+
+import java.util.List;
+
+public class BooleanProperty extends Property<Boolean> {
+    protected BooleanProperty(String name) { super(name, Boolean.class, List.of(false, true)); }
+    public static BooleanProperty create(String name) { return new BooleanProperty(name); }
+}

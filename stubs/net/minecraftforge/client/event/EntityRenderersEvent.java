@@ -1,0 +1,19 @@
+// Stand-in for Forge's EntityRenderersEvent: the client-side mod-bus events about entity renderers.
+package net.minecraftforge.client.event;
+
+import net.minecraft.client.renderer.entity.EntityRendererProvider;
+import net.minecraft.client.renderer.entity.EntityRenderers;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraftforge.eventbus.api.Event;
+
+public abstract class EntityRenderersEvent extends Event {
+    /** Posted once on a client: each mod names the renderer provider of its entity types. */
+    public static class RegisterRenderers extends EntityRenderersEvent {
+        public RegisterRenderers() {}
+
+        public <T extends Entity> void registerEntityRenderer(EntityType<? extends T> type, EntityRendererProvider<T> provider) {
+            EntityRenderers.register(type, provider);
+        }
+    }
+}

@@ -1,0 +1,54 @@
+// Stand-in for Forge's BlockEvent: events about one block; BreakEvent is posted before a player breaks it (cancel keeps the block).
+package net.minecraftforge.event.level;
+
+import javax.annotation.Nullable;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraftforge.eventbus.api.Event;
+
+public class BlockEvent extends Event {
+    private final Level level;
+    private final BlockPos pos;
+    private final BlockState state;
+
+    public BlockEvent(Level level, BlockPos pos, BlockState state) {
+        this.level = level;
+        this.pos = pos;
+        this.state = state;
+    }
+
+    public Level getLevel() {
+        return level;
+    }
+
+    public BlockPos getPos() {
+        return pos;
+    }
+
+    public BlockState getState() {
+        return state;
+    }
+
+    public static class BreakEvent extends BlockEvent {
+        @Nullable
+        private final Player player;
+
+        public BreakEvent(Level level, BlockPos pos, BlockState state, @Nullable Player player) {
+            super(level, pos, state);
+            this.player = player;
+        }
+
+        @Nullable
+        public Player getPlayer() {
+            return player;
+        }
+
+        @Override
+        public boolean isCancelable() {
+            return true;
+        }
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in for Forge's RegisterEvent: posted on the mod bus once per registry; DeferredRegisters add their entries then.
+package net.minecraftforge.registries;
+
+import net.minecraft.resources.ResourceLocation;
+import net.minecraftforge.eventbus.api.Event;
+
+public class RegisterEvent extends Event {
+    private final IForgeRegistry<?> registry;
+
+    public RegisterEvent(IForgeRegistry<?> registry) {
+        this.registry = registry;
+    }
+
+    public IForgeRegistry<?> getRegistry() {
+        return registry;
+    }
+
+    public ResourceLocation getRegistryName() {
+        return registry.getRegistryName();
+    }
+}

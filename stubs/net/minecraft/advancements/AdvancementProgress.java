@@ -18,10 +18,8 @@ public class AdvancementProgress {
         for (List<String> group : advancement.requirements()) if (group.stream().noneMatch(completed::contains)) return false;
         return true;
     }
-    public boolean hasProgress() { return !completed.isEmpty(); }
     /** Returns true when the criterion exists and was not completed before. */
     public boolean grantProgress(String criterion) { return advancement.criteria().containsKey(criterion) && completed.add(criterion); }
-    public boolean revokeProgress(String criterion) { return completed.remove(criterion); }
     public Iterable<String> getRemainingCriteria() {
         List<String> out = new ArrayList<>();
         for (String c : advancement.criteria().keySet()) if (!completed.contains(c)) out.add(c);

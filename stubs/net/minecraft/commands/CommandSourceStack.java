@@ -20,8 +20,6 @@ import net.minecraft.world.phys.Vec3;
 public class CommandSourceStack {
     private static final SimpleCommandExceptionType NOT_PLAYER =
             new SimpleCommandExceptionType(new LiteralMessage("A player is required to run this command here"));
-    private static final SimpleCommandExceptionType NOT_ENTITY =
-            new SimpleCommandExceptionType(new LiteralMessage("An entity is required to run this command here"));
 
     private final CommandSource source;
     private final Vec3 position;
@@ -61,10 +59,6 @@ public class CommandSourceStack {
         source.sendSystemMessage(Component.literal("").append(message).withStyle(ChatFormatting.RED));
     }
 
-    public void sendSystemMessage(Component message) {
-        source.sendSystemMessage(message);
-    }
-
     public ServerLevel getLevel() {
         return level;
     }
@@ -78,11 +72,6 @@ public class CommandSourceStack {
         return entity;
     }
 
-    public Entity getEntityOrException() throws CommandSyntaxException {
-        if (entity == null) throw NOT_ENTITY.create();
-        return entity;
-    }
-
     @Nullable
     public ServerPlayer getPlayer() {
         return entity instanceof ServerPlayer p ? p : null;
@@ -91,10 +80,6 @@ public class CommandSourceStack {
     public ServerPlayer getPlayerOrException() throws CommandSyntaxException {
         if (!(entity instanceof ServerPlayer p)) throw NOT_PLAYER.create();
         return p;
-    }
-
-    public boolean isPlayer() {
-        return entity instanceof ServerPlayer;
     }
 
     public Vec3 getPosition() {

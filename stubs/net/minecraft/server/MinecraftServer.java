@@ -15,10 +15,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
@@ -46,7 +44,6 @@ public class MinecraftServer implements CommandSource, AutoCloseable {
     private final PlayerList playerList;
     private final ServerAdvancementManager advancements = new ServerAdvancementManager();
     private final Commands commands;
-    private final List<Component> consoleMessages = new ArrayList<>();
     private int tickCount;
     private boolean stopped;
 
@@ -67,16 +64,11 @@ public class MinecraftServer implements CommandSource, AutoCloseable {
     public int getTickCount() { return tickCount; }
     public Path getServerDirectory() { return gameDir; }
 
-    /** The console's command source (permission 4); its feedback is printed and kept in getConsoleMessages(). */
+    /** The console's command source (permission 4); its feedback is printed. */
     public CommandSourceStack createCommandSourceStack() {
         return new CommandSourceStack(this, Vec3.ZERO, overworld(), 4, "Server", Component.literal("Server"), this, null);
     }
-    @Override public void sendSystemMessage(Component message) {
-        consoleMessages.add(message);
-        System.out.println("[Server] " + message.getString());
-    }
-    /** [host] */
-    public List<Component> getConsoleMessages() { return consoleMessages; }
+    @Override public void sendSystemMessage(Component message) { System.out.println("[Server] " + message.getString()); }
 
     public void tickServer() {
         tickCount++;

@@ -8,9 +8,4 @@ public enum Difficulty {
 
     public int getId() { return ordinal(); }
     public String getKey() { return name().toLowerCase(Locale.ROOT); }
-    public static Difficulty byId(int id) { return values()[Math.floorMod(id, 4)]; }
-    public static Difficulty byName(String name) {
-        for (Difficulty d : values()) if (d.getKey().equals(name)) return d;
-        return null;
-    }
 }

@@ -18,7 +18,4 @@ public class DifficultyInstance {
 
     public Difficulty getDifficulty() { return base; }
     public float getEffectiveDifficulty() { return effective; }
-    public boolean isHard() { return effective >= Difficulty.HARD.ordinal(); }
-    public boolean isHarderThan(float value) { return effective > value; }
-    public float getSpecialMultiplier() { return effective < 2.0F ? 0.0F : effective > 4.0F ? 1.0F : (effective - 2.0F) / 2.0F; }
 }

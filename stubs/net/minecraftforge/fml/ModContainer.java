@@ -66,11 +66,6 @@ public class ModContainer {
         return s == null ? Optional.empty() : Optional.ofNullable(type.cast(s.get()));
     }
 
-    /** The config file of a loaded config (null before loading). */
-    public CommentedFileConfig getConfigFile(ModConfig config) {
-        return files.get(config);
-    }
-
     /** Reads gameDir/config/<file> (written with the defaults when missing), hands it to the spec, saves the corrected file, posts Loading. */
     void loadConfigs(Path gameDir) {
         for (Map.Entry<ModConfig, String> e : configs.entrySet()) {
@@ -81,7 +76,7 @@ public class ModContainer {
             } catch (IOException ex) {
                 throw new IllegalStateException("Cannot create " + path.getParent(), ex);
             }
-            CommentedFileConfig file = CommentedFileConfig.builder(path, TomlFormat.instance()).sync().build();
+            CommentedFileConfig file = CommentedFileConfig.builder(path, TomlFormat.instance()).sync().preserveInsertionOrder().build();
             file.load();
             config.getSpec().acceptConfig(file);
             file.save();

@@ -73,11 +73,6 @@ public final class ModLoader {
         return loaded;
     }
 
-    /** The loaded mod, or null before load. */
-    public static synchronized ModContainer getLoaded() {
-        return loaded;
-    }
-
     private static ModContainer loadMod(Path gameDir) {
         ClassLoader cl = ModLoader.class.getClassLoader();
         String modId = readModId(cl);

@@ -36,11 +36,6 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
     }
 
     @Override
-    public ResourceLocation getRegistryName() {
-        return name;
-    }
-
-    @Override
     @Nullable
     public synchronized ResourceLocation getKey(V value) {
         bootstrap();

@@ -9,8 +9,6 @@ import javax.annotation.Nullable;
 import net.minecraft.resources.ResourceLocation;
 
 public interface IForgeRegistry<V> {
-    ResourceLocation getRegistryName();
-
     @Nullable
     ResourceLocation getKey(V value);
 

@@ -1,7 +1,6 @@
 // Stand-in for Forge's RegisterEvent: posted on the mod bus once per registry; DeferredRegisters add their entries then.
 package net.minecraftforge.registries;
 
-import net.minecraft.resources.ResourceLocation;
 import net.minecraftforge.eventbus.api.Event;
 
 public class RegisterEvent extends Event {
@@ -13,9 +12,5 @@ public class RegisterEvent extends Event {
 
     public IForgeRegistry<?> getRegistry() {
         return registry;
-    }
-
-    public ResourceLocation getRegistryName() {
-        return registry.getRegistryName();
     }
 }

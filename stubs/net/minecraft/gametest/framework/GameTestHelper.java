@@ -84,10 +84,6 @@ public class GameTestHelper {
         return succeeded;
     }
 
-    public long getTick() {
-        return tick;
-    }
-
     /** Host: called by GameTestRunner after each server tick; runs the steps now due (their exceptions reach the runner). */
     void afterServerTick() {
         tick++;

@@ -25,7 +25,7 @@ import net.minecraftforge.event.entity.living.MobSpawnEvent;
 public class ServerLevel extends Level implements ServerLevelAccessor {
     private static final int MONSTER_CAP = 24;
     private final MinecraftServer server;
-    private final DimensionDataStorage dataStorage = new DimensionDataStorage(registryAccess());
+    private final DimensionDataStorage dataStorage = new DimensionDataStorage();
 
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension) {
         super(dimension, server.getWorldData(), false);

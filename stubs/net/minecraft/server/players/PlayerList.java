@@ -40,7 +40,6 @@ public class PlayerList {
         return null;
     }
     public List<ServerPlayer> getPlayers() { return players; }
-    public int getPlayerCount() { return players.size(); }
 
     public void op(ServerPlayer player) { ops.add(player.getUUID()); }
     public void deop(ServerPlayer player) { ops.remove(player.getUUID()); }

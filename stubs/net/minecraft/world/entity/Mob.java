@@ -176,11 +176,10 @@ public abstract class Mob extends LivingEntity {
         jumpControl.tick();
     }
 
-    @Override
-    protected boolean isImmobile() { return super.isImmobile() || noAi; }
-
+    /** A mob without AI does not move at all (no input, no gravity, pushes and knockback do not displace it). */
     @Override
     public void aiStep() {
+        if (noAi) return;
         super.aiStep();
         if (!level().isClientSide && canPickUpLoot() && isAlive() && !dead
                 && level().getGameRules().getBoolean(GameRules.RULE_MOBGRIEFING)) {

@@ -15,7 +15,6 @@ public interface BlockGetter {
     BlockState getBlockState(BlockPos pos);
 
     default FluidState getFluidState(BlockPos pos) { return getBlockState(pos).getFluidState(); }
-    default int getLightEmission(BlockPos pos) { return getBlockState(pos).getLightEmission(); }
 
     /** Walks the cells along the ray; the first cell whose shape (per the context) the ray enters is the hit. */
     default BlockHitResult clip(ClipContext ctx) {

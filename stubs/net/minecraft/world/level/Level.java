@@ -140,8 +140,6 @@ public abstract class Level implements LevelReader {
     @Override public BlockPos getHeightmapPos(Heightmap.Types type, BlockPos pos) { return new BlockPos(pos.getX(), getHeight(type, pos.getX(), pos.getZ()), pos.getZ()); }
     @Override public boolean hasChunkAt(BlockPos pos) { return true; }
     @Override public boolean isLoaded(BlockPos pos) { return true; }
-    @Override public int getMinBuildHeight() { return MIN_Y; }
-    @Override public int getMaxBuildHeight() { return MAX_Y; }
 
     /** [host] world-space collision boxes of the blocks around area that intersect it. */
     public List<AABB> collisionBoxes(AABB area) {
@@ -161,15 +159,6 @@ public abstract class Level implements LevelReader {
     }
     public boolean noCollision(AABB box) { return collisionBoxes(box).isEmpty(); }
     public boolean noCollision(Entity entity) { return noCollision(entity.getBoundingBox()); }
-    public boolean noCollision(@Nullable Entity entity, AABB box) { return noCollision(box); }
-    public boolean containsAnyLiquid(AABB box) {
-        BlockPos.MutableBlockPos p = new BlockPos.MutableBlockPos();
-        for (int x = Mth.floor(box.minX); x < Math.ceil(box.maxX); x++)
-            for (int y = Mth.floor(box.minY); y < Math.ceil(box.maxY); y++)
-                for (int z = Mth.floor(box.minZ); z < Math.ceil(box.maxZ); z++)
-                    if (!getFluidState(p.set(x, y, z)).isEmpty()) return true;
-        return false;
-    }
 
     // ---- light and sky ----
     @Override public boolean canSeeSky(BlockPos pos) {
@@ -204,11 +193,10 @@ public abstract class Level implements LevelReader {
         return t >= 13000L && t < 23000L;
     }
     public boolean isDay() { return !isNight(); }
-    public float getMoonBrightness() { return new float[] { 1.0F, 0.75F, 0.5F, 0.25F, 0.0F, 0.25F, 0.5F, 0.75F }[(int) Math.floorMod(getDayTime() / 24000L, 8L)]; }
+    private float getMoonBrightness() { return new float[] { 1.0F, 0.75F, 0.5F, 0.25F, 0.0F, 0.25F, 0.5F, 0.75F }[(int) Math.floorMod(getDayTime() / 24000L, 8L)]; }
     public boolean isRaining() { return getLevelData().isRaining(); }
     /** [host] */
     public void setRaining(boolean raining) { getLevelData().setRaining(raining); }
-    public boolean isRainingAt(BlockPos pos) { return isRaining() && canSeeSky(pos) && getBiome(pos).value().hasPrecipitation(); }
     public Difficulty getDifficulty() { return worldData.getDifficulty(); }
     public DifficultyInstance getCurrentDifficultyAt(BlockPos pos) { return new DifficultyInstance(getDifficulty(), getDayTime(), 0L, getMoonBrightness()); }
     public GameRules getGameRules() { return worldData.getGameRules(); }

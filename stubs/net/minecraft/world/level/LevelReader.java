@@ -17,6 +17,4 @@ public interface LevelReader extends BlockGetter {
     Holder<Biome> getBiome(BlockPos pos);
     boolean hasChunkAt(BlockPos pos);
     boolean isLoaded(BlockPos pos);
-    int getMinBuildHeight();
-    int getMaxBuildHeight();
 }

@@ -33,10 +33,6 @@ public class FMLJavaModLoadingContext {
         return container.getEventBus();
     }
 
-    public ModContainer getContainer() {
-        return container;
-    }
-
     public void registerConfig(ModConfig.Type type, ForgeConfigSpec spec) {
         container.addConfig(new ModConfig(type, spec, container.getModId()), null);
     }

@@ -1,4 +1,4 @@
-// Stand-in for net.minecraft.world.level.biome.Biomes: vanilla biome keys and (host) their holders with climate and tags.
+// Stand-in for net.minecraft.world.level.biome.Biomes: vanilla biome keys and (host) their holders with temperature and tags.
 package net.minecraft.world.level.biome;
 
 import java.util.HashMap;
@@ -13,29 +13,29 @@ public final class Biomes {
     public static final ResourceLocation REGISTRY = ResourceLocation.withDefaultNamespace("worldgen/biome");
     private static final Map<ResourceKey<Biome>, Holder.Reference<Biome>> HOLDERS = new HashMap<>();
 
-    public static final ResourceKey<Biome> PLAINS = add("plains", 0.8F, true);
-    public static final ResourceKey<Biome> FOREST = add("forest", 0.7F, true, BiomeTags.IS_FOREST);
-    public static final ResourceKey<Biome> DARK_FOREST = add("dark_forest", 0.7F, true, BiomeTags.IS_FOREST);
-    public static final ResourceKey<Biome> TAIGA = add("taiga", 0.25F, true, BiomeTags.IS_TAIGA);
-    public static final ResourceKey<Biome> JUNGLE = add("jungle", 0.95F, true, BiomeTags.IS_JUNGLE);
-    public static final ResourceKey<Biome> SNOWY_PLAINS = add("snowy_plains", 0.0F, true);
-    public static final ResourceKey<Biome> SWAMP = add("swamp", 0.8F, true);
-    public static final ResourceKey<Biome> MANGROVE_SWAMP = add("mangrove_swamp", 0.8F, true);
-    public static final ResourceKey<Biome> DESERT = add("desert", 2.0F, false);
-    public static final ResourceKey<Biome> SAVANNA = add("savanna", 2.0F, false);
-    public static final ResourceKey<Biome> SAVANNA_PLATEAU = add("savanna_plateau", 2.0F, false);
-    public static final ResourceKey<Biome> WINDSWEPT_SAVANNA = add("windswept_savanna", 2.0F, false);
-    public static final ResourceKey<Biome> BADLANDS = add("badlands", 2.0F, false, BiomeTags.IS_BADLANDS);
-    public static final ResourceKey<Biome> RIVER = add("river", 0.5F, true, BiomeTags.IS_RIVER);
-    public static final ResourceKey<Biome> BEACH = add("beach", 0.8F, true, BiomeTags.IS_BEACH);
-    public static final ResourceKey<Biome> OCEAN = add("ocean", 0.5F, true, BiomeTags.IS_OCEAN);
+    public static final ResourceKey<Biome> PLAINS = add("plains", 0.8F);
+    public static final ResourceKey<Biome> FOREST = add("forest", 0.7F, BiomeTags.IS_FOREST);
+    public static final ResourceKey<Biome> DARK_FOREST = add("dark_forest", 0.7F, BiomeTags.IS_FOREST);
+    public static final ResourceKey<Biome> TAIGA = add("taiga", 0.25F, BiomeTags.IS_TAIGA);
+    public static final ResourceKey<Biome> JUNGLE = add("jungle", 0.95F, BiomeTags.IS_JUNGLE);
+    public static final ResourceKey<Biome> SNOWY_PLAINS = add("snowy_plains", 0.0F);
+    public static final ResourceKey<Biome> SWAMP = add("swamp", 0.8F);
+    public static final ResourceKey<Biome> MANGROVE_SWAMP = add("mangrove_swamp", 0.8F);
+    public static final ResourceKey<Biome> DESERT = add("desert", 2.0F);
+    public static final ResourceKey<Biome> SAVANNA = add("savanna", 2.0F);
+    public static final ResourceKey<Biome> SAVANNA_PLATEAU = add("savanna_plateau", 2.0F);
+    public static final ResourceKey<Biome> WINDSWEPT_SAVANNA = add("windswept_savanna", 2.0F);
+    public static final ResourceKey<Biome> BADLANDS = add("badlands", 2.0F, BiomeTags.IS_BADLANDS);
+    public static final ResourceKey<Biome> RIVER = add("river", 0.5F, BiomeTags.IS_RIVER);
+    public static final ResourceKey<Biome> BEACH = add("beach", 0.8F, BiomeTags.IS_BEACH);
+    public static final ResourceKey<Biome> OCEAN = add("ocean", 0.5F, BiomeTags.IS_OCEAN);
 
     private Biomes() {}
 
     @SafeVarargs
-    private static ResourceKey<Biome> add(String name, float temperature, boolean rain, TagKey<Biome>... tags) {
+    private static ResourceKey<Biome> add(String name, float temperature, TagKey<Biome>... tags) {
         ResourceKey<Biome> key = ResourceKey.create(REGISTRY, ResourceLocation.withDefaultNamespace(name));
-        HOLDERS.put(key, new Holder.Reference<>(key, new Biome(temperature, rain)).tag(tags).tag(BiomeTags.IS_OVERWORLD));
+        HOLDERS.put(key, new Holder.Reference<>(key, new Biome(temperature)).tag(tags).tag(BiomeTags.IS_OVERWORLD));
         return key;
     }
 

@@ -30,15 +30,15 @@ public final class Blocks {
     public static final Block WHITE_CARPET = register("white_carpet", new Block(carpet(SoundType.WOOL)), BlockTags.WOOL_CARPETS);
     public static final Block OAK_LOG = register("oak_log", new Block(wood(2.0F)), BlockTags.LOGS);
     public static final Block OAK_PLANKS = register("oak_planks", new Block(wood(2.0F)), BlockTags.PLANKS);
-    public static final Block OAK_DOOR = register("oak_door", new DoorBlock(wood(3.0F).noOcclusion()), BlockTags.DOORS, BlockTags.WOODEN_DOORS);
+    public static final Block OAK_DOOR = register("oak_door", new DoorBlock(wood(3.0F)), BlockTags.DOORS, BlockTags.WOODEN_DOORS);
     public static final Block OAK_FENCE = register("oak_fence", new FenceBlock(wood(2.0F)), BlockTags.FENCES, BlockTags.WOODEN_FENCES);
-    public static final Block GLASS_PANE = register("glass_pane", new IronBarsBlock(Properties.of().strength(0.3F).sound(SoundType.GLASS).noOcclusion()));
+    public static final Block GLASS_PANE = register("glass_pane", new IronBarsBlock(Properties.of().strength(0.3F).sound(SoundType.GLASS)));
     public static final Block VINE = register("vine", new Block(Properties.of().noCollission().replaceable().strength(0.2F).sound(SoundType.GRASS)), BlockTags.CLIMBABLE);
     public static final Block TORCH = register("torch", new TorchBlock(light(14).sound(SoundType.WOOD)));
     public static final Block WALL_TORCH = register("wall_torch", new WallTorchBlock(light(14).sound(SoundType.WOOD).dropsLike(TORCH)));
-    public static final Block LANTERN = register("lantern", new Block(Properties.of().strength(3.5F).sound(SoundType.LANTERN).lightLevel(s -> 15).noOcclusion().shape(Block.box(5, 0, 5, 11, 9, 11))));
-    public static final Block CAMPFIRE = register("campfire", new Block(wood(2.0F).lightLevel(s -> 15).noOcclusion().shape(Block.box(0, 0, 0, 16, 7, 16))), BlockTags.CAMPFIRES);
-    public static final Block SOUL_CAMPFIRE = register("soul_campfire", new Block(wood(2.0F).lightLevel(s -> 10).noOcclusion().shape(Block.box(0, 0, 0, 16, 7, 16))), BlockTags.CAMPFIRES);
+    public static final Block LANTERN = register("lantern", new Block(Properties.of().strength(3.5F).sound(SoundType.LANTERN).lightLevel(s -> 15).shape(Block.box(5, 0, 5, 11, 9, 11))));
+    public static final Block CAMPFIRE = register("campfire", new Block(wood(2.0F).lightLevel(s -> 15).shape(Block.box(0, 0, 0, 16, 7, 16))), BlockTags.CAMPFIRES);
+    public static final Block SOUL_CAMPFIRE = register("soul_campfire", new Block(wood(2.0F).lightLevel(s -> 10).shape(Block.box(0, 0, 0, 16, 7, 16))), BlockTags.CAMPFIRES);
     public static final Block FIRE = register("fire", new FireBlock(light(15).replaceable().sound(SoundType.WOOL)), BlockTags.FIRE);
     public static final Block SOUL_FIRE = register("soul_fire", new FireBlock(light(10).replaceable().sound(SoundType.WOOL)), BlockTags.FIRE);
     public static final Block WATER = register("water", new LiquidBlock(Fluids.WATER, Properties.of().noCollission().replaceable().strength(100.0F)));
@@ -47,12 +47,12 @@ public final class Blocks {
     public static final Block BONE_BLOCK = register("bone_block", new Block(Properties.of().strength(2.0F).sound(SoundType.BONE_BLOCK)));
     public static final Block SKELETON_SKULL = register("skeleton_skull", new SkullBlock(Properties.of().strength(1.0F).sound(SoundType.STONE)));
     public static final Block BARREL = register("barrel", new Block(wood(2.5F)));
-    public static final Block BELL = register("bell", new Block(Properties.of().strength(5.0F).sound(SoundType.METAL).noOcclusion().shape(Block.box(4, 0, 4, 12, 16, 12))));
+    public static final Block BELL = register("bell", new Block(Properties.of().strength(5.0F).sound(SoundType.METAL).shape(Block.box(4, 0, 4, 12, 16, 12))));
     public static final Block BLAST_FURNACE = register("blast_furnace", new Block(stone(3.5F, 3.5F)));
     public static final Block FURNACE = register("furnace", new Block(stone(3.5F, 3.5F)));
     public static final Block SMOKER = register("smoker", new Block(stone(3.5F, 3.5F)));
     public static final Block BOOKSHELF = register("bookshelf", new Block(wood(1.5F)));
-    public static final Block CHEST = register("chest", new Block(wood(2.5F).noOcclusion().shape(Block.box(1, 0, 1, 15, 14, 15))));
+    public static final Block CHEST = register("chest", new Block(wood(2.5F).shape(Block.box(1, 0, 1, 15, 14, 15))));
     public static final Block COMPOSTER = register("composter", new Block(wood(0.6F)));
     public static final Block CRAFTING_TABLE = register("crafting_table", new Block(wood(2.5F)));
 

@@ -5,10 +5,7 @@ import java.util.List;
 import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.tags.BlockTags;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.BlockGetter;
-import net.minecraft.world.level.Level;
 import net.minecraft.world.level.LevelReader;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
@@ -31,19 +28,6 @@ public class DoorBlock extends Block {
     }
 
     @Override protected void createBlockStateDefinition(List<Property<?>> properties) { properties.addAll(List.of(FACING, OPEN, HALF)); }
-
-    public static boolean isWoodenDoor(BlockState state) { return state.getBlock() instanceof DoorBlock && state.is(BlockTags.WOODEN_DOORS); }
-    public static boolean isWoodenDoor(Level level, BlockPos pos) { return isWoodenDoor(level.getBlockState(pos)); }
-    public boolean isOpen(BlockState state) { return state.getValue(OPEN); }
-
-    /** Opens or closes both halves. */
-    public void setOpen(@Nullable Entity entity, Level level, BlockState state, BlockPos pos, boolean open) {
-        if (!state.is(this) || state.getValue(OPEN) == open) return;
-        level.setBlock(pos, state.setValue(OPEN, open), 10);
-        BlockPos other = state.getValue(HALF) == DoubleBlockHalf.LOWER ? pos.above() : pos.below();
-        BlockState o = level.getBlockState(other);
-        if (o.is(this)) level.setBlock(other, o.setValue(OPEN, open), 10);
-    }
 
     @Override protected VoxelShape getCollisionShape(BlockState state, @Nullable BlockGetter level, @Nullable BlockPos pos) {
         return state.getValue(OPEN) ? Shapes.empty() : Shapes.block();

@@ -17,7 +17,6 @@ public class Fluid {
     }
 
     public FluidState defaultFluidState() { return source; }
-    public boolean isSame(Fluid other) { return other == this; }
     public boolean is(TagKey<Fluid> tag) { return tags.contains(tag); }
     @Override public String toString() { return "minecraft:" + name; }
 }

@@ -16,8 +16,6 @@ public final class FluidState {
     public boolean isSource() { return source; }
     public boolean is(Fluid fluid) { return type == fluid; }
     public boolean is(TagKey<Fluid> tag) { return type.is(tag); }
-    public int getAmount() { return isEmpty() ? 0 : 8; }
-    public float getOwnHeight() { return getAmount() / 9.0F; }
     public BlockState createLegacyBlock() {
         return (type == Fluids.WATER ? Blocks.WATER : type == Fluids.LAVA ? Blocks.LAVA : Blocks.AIR).defaultBlockState();
     }

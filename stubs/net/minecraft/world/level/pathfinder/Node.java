@@ -2,7 +2,6 @@
 package net.minecraft.world.level.pathfinder;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.world.phys.Vec3;
 
 public class Node {
     public final int x, y, z;
@@ -26,7 +25,6 @@ public class Node {
         return (float) Math.sqrt(dx * dx + dy * dy + dz * dz);
     }
     public BlockPos asBlockPos() { return new BlockPos(x, y, z); }
-    public Vec3 asVec3() { return new Vec3(x, y, z); }
 
     @Override public boolean equals(Object o) { return o instanceof Node n && n.x == x && n.y == y && n.z == z; }
     @Override public int hashCode() { return Long.hashCode(key(x, y, z)); }

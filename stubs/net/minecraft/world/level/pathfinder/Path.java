@@ -21,13 +21,10 @@ public class Path {
 
     public int getNodeCount() { return nodes.size(); }
     public Node getNode(int i) { return nodes.get(i); }
-    public BlockPos getNodePos(int i) { return nodes.get(i).asBlockPos(); }
     public Node getNextNode() { return nodes.get(nextNodeIndex); }
-    public BlockPos getNextNodePos() { return getNextNode().asBlockPos(); }
     public int getNextNodeIndex() { return nextNodeIndex; }
     public void setNextNodeIndex(int i) { nextNodeIndex = i; }
     public void advance() { nextNodeIndex++; }
-    public boolean notStarted() { return nextNodeIndex <= 0; }
     public boolean isDone() { return nextNodeIndex >= nodes.size(); }
     @Nullable public Node getEndNode() { return nodes.isEmpty() ? null : nodes.get(nodes.size() - 1); }
     /** Drops the nodes from index i on (e.g. to keep out of the sun). */
@@ -35,7 +32,6 @@ public class Path {
     public BlockPos getTarget() { return target; }
     /** True when the end node lies within the requested accuracy of the target. */
     public boolean canReach() { return reached; }
-    public float getDistToTarget() { Node e = getEndNode(); return e == null ? Float.MAX_VALUE : e.distanceTo(target); }
 
     /** Where an entity's feet should be to stand on node i (the cell's bottom centre, for wide mobs the centre of its cells). */
     public Vec3 getEntityPosAtNode(Entity entity, int i) {

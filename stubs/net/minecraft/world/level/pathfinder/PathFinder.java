@@ -12,15 +12,13 @@ import net.minecraft.world.level.Level;
 
 public class PathFinder {
     private final NodeEvaluator nodeEvaluator;
-    private int maxVisitedNodes;
+    private final int maxVisitedNodes;
 
     public PathFinder(NodeEvaluator nodeEvaluator, int maxVisitedNodes) {
         this.nodeEvaluator = nodeEvaluator;
         this.maxVisitedNodes = maxVisitedNodes;
     }
 
-    public NodeEvaluator getNodeEvaluator() { return nodeEvaluator; }
-    public void setMaxVisitedNodes(int n) { maxVisitedNodes = n; }
 
     /**
      * Searches from the mob's start node toward target, expanding at most maxVisitedNodes nodes and none farther than

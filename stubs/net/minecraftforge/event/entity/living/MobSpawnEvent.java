@@ -49,11 +49,7 @@ public abstract class MobSpawnEvent extends Event {
         private final DifficultyInstance difficulty;
         private final MobSpawnType spawnType;
         @Nullable
-        private SpawnGroupData spawnData;
-        @Nullable
-        private final CompoundTag spawnTag;
-        @Nullable
-        private final Object spawner;
+        private final SpawnGroupData spawnData;
         private boolean spawnCancelled;
 
         public FinalizeSpawn(Mob mob, ServerLevelAccessor level, double x, double y, double z, DifficultyInstance difficulty,
@@ -62,8 +58,6 @@ public abstract class MobSpawnEvent extends Event {
             this.difficulty = difficulty;
             this.spawnType = spawnType;
             this.spawnData = spawnData;
-            this.spawnTag = spawnTag;
-            this.spawner = spawner;
         }
 
         public DifficultyInstance getDifficulty() {
@@ -77,20 +71,6 @@ public abstract class MobSpawnEvent extends Event {
         @Nullable
         public SpawnGroupData getSpawnData() {
             return spawnData;
-        }
-
-        public void setSpawnData(@Nullable SpawnGroupData data) {
-            spawnData = data;
-        }
-
-        @Nullable
-        public CompoundTag getSpawnTag() {
-            return spawnTag;
-        }
-
-        @Nullable
-        public Object getSpawner() {
-            return spawner;
         }
 
         public void setSpawnCancelled(boolean cancel) {

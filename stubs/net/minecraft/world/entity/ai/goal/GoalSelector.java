@@ -58,5 +58,4 @@ public class GoalSelector {
     }
 
     public Stream<WrappedGoal> getRunningGoals() { return goals.stream().filter(WrappedGoal::isRunning); }
-    public List<WrappedGoal> getAvailableGoals() { return goals; }
 }

@@ -112,8 +112,6 @@ public abstract class PathNavigation {
     public boolean isInProgress() { return !isDone(); }
     @Nullable public Path getPath() { return path; }
     @Nullable public BlockPos getTargetPos() { return path == null ? null : path.getTarget(); }
-    public double getSpeedModifier() { return speedModifier; }
-    public void setSpeedModifier(double speed) { speedModifier = speed; }
     public NodeEvaluator getNodeEvaluator() { return nodeEvaluator; }
     public void setCanFloat(boolean b) { nodeEvaluator.setCanFloat(b); }
     public boolean canFloat() { return nodeEvaluator.canFloat(); }

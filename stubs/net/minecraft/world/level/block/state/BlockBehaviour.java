@@ -51,30 +51,29 @@ public abstract class BlockBehaviour {
     }
 
     public static class Properties {
-        float destroyTime, explosionResistance;
+        float destroyTime;
         SoundType soundType = SoundType.STONE;
         ToIntFunction<BlockState> lightEmission = s -> 0;
-        boolean hasCollision = true, canOcclude = true, replaceable, isAir;
+        boolean hasCollision = true, replaceable, isAir;
         VoxelShape shape = Shapes.block();
         @Nullable Block drops;
 
         public static Properties of() { return new Properties(); }
         public static Properties ofFullCopy(BlockBehaviour block) {
             Properties p = new Properties(), o = block.properties;
-            p.destroyTime = o.destroyTime; p.explosionResistance = o.explosionResistance; p.soundType = o.soundType;
-            p.lightEmission = o.lightEmission; p.hasCollision = o.hasCollision; p.canOcclude = o.canOcclude;
+            p.destroyTime = o.destroyTime; p.soundType = o.soundType;
+            p.lightEmission = o.lightEmission; p.hasCollision = o.hasCollision;
             p.replaceable = o.replaceable; p.isAir = o.isAir; p.shape = o.shape;
             return p;
         }
-        public Properties strength(float destroyTime, float explosionResistance) { this.destroyTime = destroyTime; this.explosionResistance = explosionResistance; return this; }
+        public Properties strength(float destroyTime, float explosionResistance) { this.destroyTime = destroyTime; return this; }
         public Properties strength(float both) { return strength(both, both); }
         public Properties instabreak() { return strength(0.0F); }
         public Properties sound(SoundType sound) { this.soundType = sound; return this; }
         public Properties lightLevel(ToIntFunction<BlockState> emission) { this.lightEmission = emission; return this; }
-        public Properties noCollission() { hasCollision = false; canOcclude = false; return this; }
-        public Properties noOcclusion() { canOcclude = false; return this; }
+        public Properties noCollission() { hasCollision = false; return this; }
         public Properties replaceable() { replaceable = true; return this; }
-        public Properties air() { isAir = true; return this; }
+        public Properties air() { isAir = true; shape = Shapes.empty(); return this; }
         public Properties dropsLike(Block block) { drops = block; return this; }
         /** [host] the block-local outline shape (collision too unless noCollission). */
         public Properties shape(VoxelShape shape) { this.shape = shape; return this; }

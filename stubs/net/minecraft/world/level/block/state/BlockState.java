@@ -54,23 +54,13 @@ public final class BlockState {
         copy.put(property, value);
         return of(owner, copy);
     }
-    public <T extends Comparable<T>> BlockState cycle(Property<T> property) {
-        List<T> all = property.getPossibleValues();
-        return setValue(property, all.get((all.indexOf(getValue(property)) + 1) % all.size()));
-    }
 
     public VoxelShape getShape(@Nullable BlockGetter level, @Nullable BlockPos pos) { return owner.getShape(this, level, pos); }
     public VoxelShape getCollisionShape(@Nullable BlockGetter level, @Nullable BlockPos pos) { return owner.getCollisionShape(this, level, pos); }
     public boolean blocksMotion() { return owner.properties().hasCollision; }
     public boolean isSolid() { return owner.properties().hasCollision && !owner.properties().replaceable; }
-    public boolean canOcclude() { return owner.properties().canOcclude; }
     public boolean isFaceSturdy(BlockGetter level, BlockPos pos, Direction face) { return BlockBehaviour.coversFace(getCollisionShape(level, pos), face); }
-    public boolean isCollisionShapeFullBlock(BlockGetter level, BlockPos pos) {
-        for (Direction d : Direction.values()) if (!isFaceSturdy(level, pos, d)) return false;
-        return true;
-    }
     public float getDestroySpeed(BlockGetter level, BlockPos pos) { return owner.properties().destroyTime; }
-    public float getExplosionResistance() { return owner.properties().explosionResistance; }
     public int getLightEmission() { return owner.properties().lightEmission.applyAsInt(this); }
     public int getLightEmission(BlockGetter level, BlockPos pos) { return getLightEmission(); }
     public FluidState getFluidState() { return owner.getFluidState(this); }

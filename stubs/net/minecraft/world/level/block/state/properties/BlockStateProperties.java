@@ -7,7 +7,6 @@ public final class BlockStateProperties {
     public static final DirectionProperty HORIZONTAL_FACING = DirectionProperty.create("facing", Direction.NORTH, Direction.SOUTH, Direction.WEST, Direction.EAST);
     public static final EnumProperty<DoubleBlockHalf> DOUBLE_BLOCK_HALF = EnumProperty.create("half", DoubleBlockHalf.class);
     public static final BooleanProperty OPEN = BooleanProperty.create("open");
-    public static final BooleanProperty LIT = BooleanProperty.create("lit");
     public static final IntegerProperty ROTATION_16 = IntegerProperty.create("rotation", 0, 15);
 
     private BlockStateProperties() {}

@@ -4,6 +4,7 @@ package net.minecraft.world.entity;
 import java.util.HashSet;
 import java.util.Set;
 import javax.annotation.Nullable;
+import net.minecraft.locale.Language;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.EntityTypeTags;
@@ -66,7 +67,15 @@ public class EntityType<T extends Entity> {
         return key != null ? "entity." + key.getNamespace() + "." + key.getPath() : "entity.minecraft." + builtId;
     }
 
-    public Component getDescription() { return Component.translatable(getDescriptionId()); }
+    /** The translated name; without a language entry (the host ships no vanilla language file) the id in words, e.g. "Zombie". */
+    public Component getDescription() {
+        String key = getDescriptionId();
+        if (Language.getInstance().has(key)) return Component.translatable(key);
+        StringBuilder name = new StringBuilder();
+        for (String w : key.substring(key.lastIndexOf('.') + 1).split("_"))
+            if (!w.isEmpty()) name.append(name.length() > 0 ? " " : "").append(Character.toUpperCase(w.charAt(0))).append(w.substring(1));
+        return Component.literal(name.toString());
+    }
 
     @Override public String toString() {
         ResourceLocation key = getKey();

@@ -1,0 +1,23 @@
+package org.caldavia.caldavia;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.List;
+
+import net.minecraft.gametest.framework.GameTestRunner;
+import net.minecraft.server.MinecraftServer;
+import org.junit.jupiter.api.DisplayName;
+import org.junit.jupiter.api.Test;
+
+class GameTestsTest {
+    @Test
+    @DisplayName("Job 21: the mod's GameTests pass in the host's runner")
+    void job21InGameTests() {
+        try (MinecraftServer server = TestHost.server()) {
+            List<GameTestRunner.Result> results = GameTestRunner.run(server, CaldaviaGameTests.class);
+            assertEquals(9, results.size());
+            for (GameTestRunner.Result r : results) assertTrue(r.passed(), r.name() + ": " + r.message());
+        }
+    }
+}

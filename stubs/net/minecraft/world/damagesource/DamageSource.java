@@ -25,7 +25,6 @@ public class DamageSource {
     public boolean is(TagKey<DamageType> tag) { return type.is(tag); }
     public boolean is(DamageType t) { return type == t; }
     public String getMsgId() { return type.msgId(); }
-    public boolean isDirect() { return causingEntity == directEntity; }
 
     /** Plain English death line (the host has no vanilla language file). */
     public Component getLocalizedDeathMessage(LivingEntity victim) {
@@ -38,7 +37,6 @@ public class DamageSource {
             case "lava" -> "tried to swim in lava";
             case "explosion" -> "blew up";
             case "inWall" -> "suffocated in a wall";
-            case "outOfWorld" -> "fell out of the world";
             case "thrown", "arrow" -> "was shot";
             case "mob", "player" -> "was slain";
             default -> "died";

@@ -16,12 +16,10 @@ public class DamageSources {
     private final DamageSource fall = new DamageSource(DamageTypes.FALL);
     private final DamageSource drown = new DamageSource(DamageTypes.DROWN);
     private final DamageSource inWall = new DamageSource(DamageTypes.IN_WALL);
-    private final DamageSource outOfWorld = new DamageSource(DamageTypes.FELL_OUT_OF_WORLD);
 
     public DamageSources() {}
     public DamageSources(RegistryAccess registries) {}
 
-    public DamageSource source(DamageType type, @Nullable Entity direct, @Nullable Entity causing) { return new DamageSource(type, direct, causing); }
     public DamageSource generic() { return generic; }
     public DamageSource genericKill() { return genericKill; }
     public DamageSource inFire() { return inFire; }
@@ -30,7 +28,6 @@ public class DamageSources {
     public DamageSource fall() { return fall; }
     public DamageSource drown() { return drown; }
     public DamageSource inWall() { return inWall; }
-    public DamageSource fellOutOfWorld() { return outOfWorld; }
     public DamageSource mobAttack(LivingEntity mob) { return new DamageSource(DamageTypes.MOB_ATTACK, mob); }
     public DamageSource playerAttack(Player player) { return new DamageSource(DamageTypes.PLAYER_ATTACK, player); }
     public DamageSource thrown(Entity projectile, @Nullable Entity owner) { return new DamageSource(DamageTypes.THROWN, projectile, owner); }

@@ -17,7 +17,6 @@ public final class DamageTypes {
     public static final DamageType DROWN = new DamageType("drown", IS_DROWNING, BYPASSES_ARMOR);
     public static final DamageType EXPLOSION = new DamageType("explosion", IS_EXPLOSION);
     public static final DamageType IN_WALL = new DamageType("inWall", BYPASSES_ARMOR);
-    public static final DamageType FELL_OUT_OF_WORLD = new DamageType("outOfWorld", BYPASSES_INVULNERABILITY, BYPASSES_ARMOR);
 
     private DamageTypes() {}
 }

@@ -7,18 +7,16 @@ import net.minecraft.world.entity.ai.attributes.Attribute;
 
 public class MobEffect {
     private final String name;
-    private final boolean beneficial;
     @Nullable private final Holder<Attribute> attribute;
     private final double amountPerLevel;
     private final boolean multiplyBase;
 
     /** amountPerLevel is added per level (amplifier + 1), either as a fraction of the value (multiplyBase) or as a flat amount. */
-    public MobEffect(String name, boolean beneficial, @Nullable Holder<Attribute> attribute, double amountPerLevel, boolean multiplyBase) {
-        this.name = name; this.beneficial = beneficial; this.attribute = attribute;
+    public MobEffect(String name, @Nullable Holder<Attribute> attribute, double amountPerLevel, boolean multiplyBase) {
+        this.name = name; this.attribute = attribute;
         this.amountPerLevel = amountPerLevel; this.multiplyBase = multiplyBase;
     }
 
-    public boolean isBeneficial() { return beneficial; }
     public String getDescriptionId() { return "effect.minecraft." + name; }
 
     public double modify(Holder<Attribute> a, int amplifier, double value) {

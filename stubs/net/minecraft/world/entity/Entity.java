@@ -96,12 +96,9 @@ public abstract class Entity {
     public Level level() { return level; }
     public void setLevel(Level level) { this.level = level; }
     public int getId() { return id; }
-    public void setId(int id) { this.id = id; }
     public UUID getUUID() { return uuid; }
     public void setUUID(UUID uuid) { this.uuid = uuid; }
-    public String getStringUUID() { return uuid.toString(); }
     public RandomSource getRandom() { return random; }
-    public SynchedEntityData getEntityData() { return entityData; }
     public DamageSources damageSources() { return level.damageSources(); }
     @Nullable public MinecraftServer getServer() { return level instanceof ServerLevel sl ? sl.getServer() : null; }
 
@@ -111,7 +108,6 @@ public abstract class Entity {
     public double getZ() { return position.z; }
     public double getY(double heightFraction) { return position.y + getBbHeight() * heightFraction; }
     public int getBlockX() { return blockPosition.getX(); }
-    public int getBlockY() { return blockPosition.getY(); }
     public int getBlockZ() { return blockPosition.getZ(); }
     public Vec3 position() { return position; }
     public BlockPos blockPosition() { return blockPosition; }
@@ -120,7 +116,6 @@ public abstract class Entity {
     public Vec3 getEyePosition() { return new Vec3(getX(), getEyeY(), getZ()); }
     public Vec3 getEyePosition(float partialTick) { return getEyePosition(); }
     public Vec3 getLookAngle() { return Vec3.directionFromRotation(getXRot(), getYRot()); }
-    public Vec3 getViewVector(float partialTick) { return getLookAngle(); }
 
     public void setPos(double x, double y, double z) {
         if (position.x != x || position.y != y || position.z != z) {
@@ -144,7 +139,6 @@ public abstract class Entity {
     public void moveTo(double x, double y, double z) { moveTo(x, y, z, getYRot(), getXRot()); }
     public void moveTo(Vec3 pos) { moveTo(pos.x, pos.y, pos.z); }
     public void moveTo(BlockPos pos, float yRot, float xRot) { moveTo(pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5, yRot, xRot); }
-    public void teleportTo(double x, double y, double z) { moveTo(x, y, z); }
 
     public void setOldPosAndRot() {
         xo = xOld = getX(); yo = yOld = getY(); zo = zOld = getZ();
@@ -173,7 +167,6 @@ public abstract class Entity {
     public Vec3 getDeltaMovement() { return deltaMovement; }
     public void setDeltaMovement(Vec3 v) { deltaMovement = v; }
     public void setDeltaMovement(double x, double y, double z) { deltaMovement = new Vec3(x, y, z); }
-    public void addDeltaMovement(Vec3 v) { deltaMovement = deltaMovement.add(v); }
 
     public void push(double x, double y, double z) {
         deltaMovement = deltaMovement.add(x, y, z);
@@ -194,14 +187,6 @@ public abstract class Entity {
 
     public boolean isPushable() { return false; }
     public boolean isPickable() { return false; }
-
-    public void moveRelative(float amount, Vec3 input) {
-        double len = input.lengthSqr();
-        if (len < 1.0E-7) return;
-        Vec3 v = (len > 1.0 ? input.normalize() : input).scale(amount);
-        double sin = Math.sin(getYRot() * Mth.DEG_TO_RAD), cos = Math.cos(getYRot() * Mth.DEG_TO_RAD);
-        deltaMovement = deltaMovement.add(v.x * cos - v.z * sin, v.y, v.z * cos + v.x * sin);
-    }
 
     /** Moves by delta, stopped axis by axis by block collision boxes, stepping up to maxUpStep(); updates ground and fall state. */
     public void move(MoverType moverType, Vec3 delta) {
@@ -323,7 +308,6 @@ public abstract class Entity {
     public boolean causeFallDamage(float distance, float multiplier, DamageSource source) { return false; }
 
     public boolean onGround() { return onGround; }
-    public void setOnGround(boolean onGround) { this.onGround = onGround; }
     public float maxUpStep() { return 0.0F; }
     public boolean isNoGravity() { return noGravity; }
     public void setNoGravity(boolean noGravity) { this.noGravity = noGravity; }
@@ -337,7 +321,6 @@ public abstract class Entity {
 
     // ---------------------------------------------------------------- dimensions
     public AABB getBoundingBox() { return bb; }
-    public void setBoundingBox(AABB box) { bb = box; }
     public float getBbWidth() { return dimensions.width(); }
     public float getBbHeight() { return dimensions.height(); }
     public EntityDimensions getDimensions(Pose pose) { return getDefaultDimensions(pose); }
@@ -421,7 +404,6 @@ public abstract class Entity {
     // ---------------------------------------------------------------- fire
     public boolean fireImmune() { return type.fireImmune(); }
     public boolean isOnFire() { return remainingFireTicks > 0 && !fireImmune(); }
-    public int getRemainingFireTicks() { return remainingFireTicks; }
     public void setRemainingFireTicks(int ticks) { remainingFireTicks = ticks; }
     public void igniteForSeconds(float seconds) { remainingFireTicks = Math.max(remainingFireTicks, (int) (seconds * 20.0F)); }
     public void clearFire() { remainingFireTicks = 0; }
@@ -452,7 +434,6 @@ public abstract class Entity {
     @Nullable public Component getCustomName() { return customName; }
     public void setCustomName(@Nullable Component name) { customName = name; }
     public boolean hasCustomName() { return customName != null; }
-    public boolean isCustomNameVisible() { return customNameVisible; }
     public void setCustomNameVisible(boolean visible) { customNameVisible = visible; }
     public void sendSystemMessage(Component message) {}
 

@@ -56,8 +56,6 @@ public class EntityType<T extends Entity> {
     public boolean fireImmune() { return fireImmune; }
     public boolean is(TagKey<EntityType<?>> tag) { return tags.contains(tag); }
 
-    /** Host: adds this type to a tag (vanilla reads tag membership from data packs). */
-    public void addTag(TagKey<EntityType<?>> tag) { tags.add(tag); }
 
     @Nullable
     public ResourceLocation getKey() { return ForgeRegistries.ENTITY_TYPES.getKey(this); }

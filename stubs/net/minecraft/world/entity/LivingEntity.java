@@ -1,12 +1,10 @@
 // Stand-in for net.minecraft.world.entity.LivingEntity: attributes, health, hurt/die, effects, hands, swinging and walking physics.
 package net.minecraft.world.entity;
 
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import javax.annotation.Nullable;
-import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
@@ -54,8 +52,6 @@ public abstract class LivingEntity extends Entity {
     private int lastHurtByMobTimestamp;
     @Nullable private Player lastHurtByPlayer;
     private int lastHurtByPlayerTime;
-    @Nullable private Entity lastHurtMob;
-    private int lastHurtMobTimestamp;
     protected int noActionTime;
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
@@ -71,9 +67,7 @@ public abstract class LivingEntity extends Entity {
     }
 
     // ---------------------------------------------------------------- attributes and effects
-    public AttributeMap getAttributes() { return attributes; }
     @Nullable public AttributeInstance getAttribute(Holder<Attribute> a) { return attributes.getInstance(a); }
-    public double getAttributeBaseValue(Holder<Attribute> a) { return attributes.getBaseValue(a); }
 
     /** The attribute's value with the active effects applied. */
     public double getAttributeValue(Holder<Attribute> a) {
@@ -97,7 +91,6 @@ public abstract class LivingEntity extends Entity {
     public boolean removeEffect(Holder<MobEffect> effect) { return activeEffects.remove(effect) != null; }
     public boolean hasEffect(Holder<MobEffect> effect) { return activeEffects.containsKey(effect); }
     @Nullable public MobEffectInstance getEffect(Holder<MobEffect> effect) { return activeEffects.get(effect); }
-    public Collection<MobEffectInstance> getActiveEffects() { return activeEffects.values(); }
 
     public boolean removeAllEffects() {
         boolean any = !activeEffects.isEmpty();
@@ -206,13 +199,6 @@ public abstract class LivingEntity extends Entity {
         lastHurtByMobTimestamp = tickCount;
     }
 
-    @Nullable public Entity getLastHurtMob() { return lastHurtMob; }
-    public int getLastHurtMobTimestamp() { return lastHurtMobTimestamp; }
-
-    public void setLastHurtMob(Entity entity) {
-        lastHurtMob = entity;
-        lastHurtMobTimestamp = tickCount;
-    }
 
     public void knockback(double strength, double x, double z) {
         strength *= 1.0 - getAttributeValue(Attributes.KNOCKBACK_RESISTANCE);
@@ -249,7 +235,6 @@ public abstract class LivingEntity extends Entity {
     }
 
     public ItemStack getMainHandItem() { return mainHand; }
-    public ItemStack getOffhandItem() { return offHand; }
 
     public void swing(InteractionHand hand) {
         if (!swinging || swingTime >= 3 || swingTime < 0) {
@@ -281,7 +266,6 @@ public abstract class LivingEntity extends Entity {
     @Override protected double getDefaultGravity() { return 0.08; }
     @Override public float getYHeadRot() { return yHeadRot; }
     @Override public void setYHeadRot(float rot) { yHeadRot = rot; }
-    public void setYBodyRot(float rot) { yBodyRot = rot; }
 
     public boolean onClimbable() {
         return !isSpectator() && level().getBlockState(blockPosition()).is(BlockTags.CLIMBABLE);
@@ -326,7 +310,6 @@ public abstract class LivingEntity extends Entity {
         tickEffects();
     }
 
-    public int getAirSupply() { return airSupply; }
 
     @Override
     public void tick() {
@@ -480,6 +463,4 @@ public abstract class LivingEntity extends Entity {
         offHand = tag.contains("OffHand") ? ItemStack.parseOptional(level().registryAccess(), tag.getCompound("OffHand")) : ItemStack.EMPTY;
     }
 
-    /** Block position of the block this entity stands on. */
-    public BlockPos getOnPos() { return BlockPos.containing(getX(), getY() - 0.2, getZ()); }
 }

@@ -4,7 +4,6 @@ package net.minecraft.world.entity;
 import java.util.EnumMap;
 import java.util.Map;
 import javax.annotation.Nullable;
-import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.util.Mth;
@@ -25,7 +24,6 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.LevelReader;
 import net.minecraft.world.level.ServerLevelAccessor;
 import net.minecraft.world.level.pathfinder.PathType;
 import net.minecraft.world.phys.AABB;
@@ -42,8 +40,6 @@ public abstract class Mob extends LivingEntity {
     private final Map<PathType, Float> pathfindingMalus = new EnumMap<>(PathType.class);
     private boolean persistenceRequired, noAi, canPickUpLoot, aggressive, pickedUpHandItem;
     public int ambientSoundTime;
-    private BlockPos restrictCenter = BlockPos.ZERO;
-    private float restrictRadius = -1.0F;
 
     protected Mob(EntityType<? extends Mob> type, Level level) {
         super(type, level);
@@ -102,20 +98,8 @@ public abstract class Mob extends LivingEntity {
 
     public int getHeadRotSpeed() { return 10; }
     public int getMaxHeadXRot() { return 40; }
-    public int getMaxHeadYRot() { return 75; }
 
-    // ---------------------------------------------------------------- restriction (a home area goals may respect)
-    public boolean hasRestriction() { return restrictRadius != -1.0F; }
-    public BlockPos getRestrictCenter() { return restrictCenter; }
-    public float getRestrictRadius() { return restrictRadius; }
-    public void restrictTo(BlockPos center, int radius) { restrictCenter = center; restrictRadius = radius; }
-    public void clearRestriction() { restrictRadius = -1.0F; }
 
-    public boolean isWithinRestriction(BlockPos pos) {
-        return restrictRadius == -1.0F || restrictCenter.distSqr(pos) < (double) (restrictRadius * restrictRadius);
-    }
-
-    public boolean isWithinRestriction() { return isWithinRestriction(blockPosition()); }
 
     // ---------------------------------------------------------------- spawning
     @Nullable
@@ -125,10 +109,6 @@ public abstract class Mob extends LivingEntity {
     }
 
     public boolean checkSpawnRules(ServerLevelAccessor level, MobSpawnType reason) { return true; }
-
-    public boolean checkSpawnObstruction(LevelReader level) {
-        return isFree(0.0, 0.0, 0.0) && level.getBlockState(blockPosition()).getFluidState().isEmpty();
-    }
 
     public boolean removeWhenFarAway(double distanceSqr) { return true; }
     public boolean requiresCustomPersistence() { return false; }
@@ -230,7 +210,6 @@ public abstract class Mob extends LivingEntity {
                 living.knockback(knock * 0.5, Mth.sin(r), -Mth.cos(r));
                 setDeltaMovement(getDeltaMovement().multiply(0.6, 1.0, 0.6));
             }
-            setLastHurtMob(target);
         }
         return hit;
     }

@@ -10,5 +10,4 @@ public abstract class PathfinderMob extends Mob {
     /** Preference for a walk target (higher is better). */
     public float getWalkTargetValue(BlockPos pos) { return 0.0F; }
 
-    public boolean isPathFinding() { return !getNavigation().isDone(); }
 }

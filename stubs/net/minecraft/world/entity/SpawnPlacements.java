@@ -37,7 +37,6 @@ public final class SpawnPlacements {
         return d == null ? null : (SpawnPredicate<T>) d.predicate();
     }
 
-    public static boolean hasPlacement(EntityType<?> type) { return DATA.containsKey(type); }
 
     public static SpawnPlacementType getPlacementType(EntityType<?> type) {
         Data d = DATA.get(type);

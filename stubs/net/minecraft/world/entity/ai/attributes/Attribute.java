@@ -13,8 +13,6 @@ public class Attribute {
 
     public String getDescriptionId() { return descriptionId; }
     public double getDefaultValue() { return defaultValue; }
-    public double getMinValue() { return min; }
-    public double getMaxValue() { return max; }
 
     public double sanitizeValue(double v) { return Double.isNaN(v) ? min : Math.max(min, Math.min(max, v)); }
 

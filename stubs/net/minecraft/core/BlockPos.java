@@ -55,7 +55,6 @@ public class BlockPos extends Vec3i {
     public MutableBlockPos mutable() { return new MutableBlockPos(getX(), getY(), getZ()); }
 
     public Vec3 getCenter() { return Vec3.atCenterOf(this); }
-    public Vec3 getBottomCenter() { return Vec3.atBottomCenterOf(this); }
     public double distToCenterSqr(double px, double py, double pz) {
         double dx = getX() + 0.5 - px, dy = getY() + 0.5 - py, dz = getZ() + 0.5 - pz;
         return dx * dx + dy * dy + dz * dz;
@@ -78,14 +77,9 @@ public class BlockPos extends Vec3i {
         public MutableBlockPos set(int x, int y, int z) { this.x = x; this.y = y; this.z = z; return this; }
         public MutableBlockPos set(double x, double y, double z) { return set(Mth.floor(x), Mth.floor(y), Mth.floor(z)); }
         public MutableBlockPos set(Vec3i v) { return set(v.getX(), v.getY(), v.getZ()); }
-        public MutableBlockPos setWithOffset(Vec3i v, int dx, int dy, int dz) { return set(v.getX() + dx, v.getY() + dy, v.getZ() + dz); }
-        public MutableBlockPos setWithOffset(Vec3i v, Direction d) { Vec3i n = d.getNormal(); return setWithOffset(v, n.getX(), n.getY(), n.getZ()); }
         public MutableBlockPos move(Direction d) { return move(d, 1); }
         public MutableBlockPos move(Direction d, int n) { Vec3i v = d.getNormal(); return move(v.getX() * n, v.getY() * n, v.getZ() * n); }
         public MutableBlockPos move(int dx, int dy, int dz) { return set(x + dx, y + dy, z + dz); }
-        public MutableBlockPos setX(int v) { x = v; return this; }
-        public MutableBlockPos setY(int v) { y = v; return this; }
-        public MutableBlockPos setZ(int v) { z = v; return this; }
         @Override public BlockPos immutable() { return new BlockPos(x, y, z); }
     }
 }

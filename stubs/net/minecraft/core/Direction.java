@@ -3,27 +3,25 @@ package net.minecraft.core;
 
 import java.util.Iterator;
 import java.util.List;
-import net.minecraft.util.RandomSource;
 import net.minecraft.world.phys.Vec3;
 
 public enum Direction {
-    DOWN(0, 1, -1, Axis.Y, new Vec3i(0, -1, 0)),
-    UP(1, 0, -1, Axis.Y, new Vec3i(0, 1, 0)),
-    NORTH(2, 3, 2, Axis.Z, new Vec3i(0, 0, -1)),
-    SOUTH(3, 2, 0, Axis.Z, new Vec3i(0, 0, 1)),
-    WEST(4, 5, 1, Axis.X, new Vec3i(-1, 0, 0)),
-    EAST(5, 4, 3, Axis.X, new Vec3i(1, 0, 0));
+    DOWN(0, 1, Axis.Y, new Vec3i(0, -1, 0)),
+    UP(1, 0, Axis.Y, new Vec3i(0, 1, 0)),
+    NORTH(2, 3, Axis.Z, new Vec3i(0, 0, -1)),
+    SOUTH(3, 2, Axis.Z, new Vec3i(0, 0, 1)),
+    WEST(4, 5, Axis.X, new Vec3i(-1, 0, 0)),
+    EAST(5, 4, Axis.X, new Vec3i(1, 0, 0));
 
-    private final int data3d, opposite, data2d;
+    private final int data3d, opposite;
     private final Axis axis;
     private final Vec3i normal;
 
-    Direction(int data3d, int opposite, int data2d, Axis axis, Vec3i normal) {
-        this.data3d = data3d; this.opposite = opposite; this.data2d = data2d; this.axis = axis; this.normal = normal;
+    Direction(int data3d, int opposite, Axis axis, Vec3i normal) {
+        this.data3d = data3d; this.opposite = opposite; this.axis = axis; this.normal = normal;
     }
 
     public int get3DDataValue() { return data3d; }
-    public int get2DDataValue() { return data2d; }
     public static Direction from3DDataValue(int v) { return values()[Math.floorMod(v, 6)]; }
     public static Direction from2DDataValue(int v) { return Plane.ORDER_2D.get(Math.floorMod(v, 4)); }
     public Axis getAxis() { return axis; }
@@ -33,13 +31,7 @@ public enum Direction {
     public int getStepY() { return normal.getY(); }
     public int getStepZ() { return normal.getZ(); }
     public String getName() { return name().toLowerCase(java.util.Locale.ROOT); }
-    public float toYRot() { return (data2d & 3) * 90.0F; }
 
-    public Direction getClockWise() {
-        return switch (this) { case NORTH -> EAST; case EAST -> SOUTH; case SOUTH -> WEST; case WEST -> NORTH;
-            default -> throw new IllegalStateException("No clockwise of " + this); };
-    }
-    public Direction getCounterClockWise() { return getClockWise().getOpposite(); }
 
     public static Direction fromYRot(double yRot) { return from2DDataValue((int) Math.floor(yRot / 90.0 + 0.5) & 3); }
 
@@ -57,8 +49,6 @@ public enum Direction {
 
     public enum Axis {
         X, Y, Z;
-        public boolean isHorizontal() { return this != Y; }
-        public boolean isVertical() { return this == Y; }
         public int choose(int x, int y, int z) { return this == X ? x : this == Y ? y : z; }
         public double choose(double x, double y, double z) { return this == X ? x : this == Y ? y : z; }
     }
@@ -71,7 +61,6 @@ public enum Direction {
         Plane(List<Direction> faces) { this.faces = faces; }
         @Override public Iterator<Direction> iterator() { return faces.iterator(); }
         public boolean test(Direction d) { return faces.contains(d); }
-        public Direction getRandomDirection(RandomSource r) { return faces.get(r.nextInt(faces.size())); }
         public java.util.stream.Stream<Direction> stream() { return faces.stream(); }
     }
 }

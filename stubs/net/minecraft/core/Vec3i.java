@@ -19,10 +19,6 @@ public class Vec3i implements Comparable<Vec3i> {
         return dx * dx + dy * dy + dz * dz;
     }
 
-    public int distManhattan(Vec3i o) {
-        return Math.abs(x - o.getX()) + Math.abs(y - o.getY()) + Math.abs(z - o.getZ());
-    }
-
     public boolean closerThan(Vec3i o, double d) { return distSqr(o) < d * d; }
 
     @Override public boolean equals(Object o) {

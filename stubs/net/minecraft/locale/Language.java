@@ -30,7 +30,6 @@ public abstract class Language {
         }
         return instance;
     }
-    public static void inject(Language language) { instance = language; }
 
     public abstract String getOrDefault(String key, String fallback);
     public abstract boolean has(String key);
@@ -39,8 +38,7 @@ public abstract class Language {
     private static Language loadDefault() {
         Map<String, String> map = new HashMap<>();
         // the host's own few GUI strings; lang files on the classpath override them
-        map.put("gui.done", "Done"); map.put("gui.cancel", "Cancel"); map.put("gui.back", "Back");
-        map.put("options.on", "ON"); map.put("options.off", "OFF");
+        map.put("gui.done", "Done");
         try {
             ClassLoader cl = Thread.currentThread().getContextClassLoader();
             if (cl == null) cl = Language.class.getClassLoader();

@@ -3,7 +3,6 @@ package net.minecraft.nbt;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 import javax.annotation.Nullable;
 
@@ -14,7 +13,6 @@ public class CompoundTag implements Tag {
     private CompoundTag(Map<String, Tag> tags) { this.tags = tags; }
 
     @Override public byte getId() { return TAG_COMPOUND; }
-    public Set<String> getAllKeys() { return tags.keySet(); }
     public int size() { return tags.size(); }
     public boolean isEmpty() { return tags.isEmpty(); }
 
@@ -22,7 +20,6 @@ public class CompoundTag implements Tag {
         if (value == null) throw new NullPointerException("Invalid null NBT value with key " + key);
         return tags.put(key, value);
     }
-    public void putByte(String k, byte v) { tags.put(k, ByteTag.valueOf(v)); }
     public void putShort(String k, short v) { tags.put(k, ShortTag.valueOf(v)); }
     public void putInt(String k, int v) { tags.put(k, IntTag.valueOf(v)); }
     public void putLong(String k, long v) { tags.put(k, LongTag.valueOf(v)); }
@@ -30,7 +27,6 @@ public class CompoundTag implements Tag {
     public void putDouble(String k, double v) { tags.put(k, DoubleTag.valueOf(v)); }
     public void putString(String k, String v) { tags.put(k, StringTag.valueOf(v)); }
     public void putBoolean(String k, boolean v) { tags.put(k, ByteTag.valueOf(v)); }
-    public void putIntArray(String k, int[] v) { tags.put(k, new IntArrayTag(v)); }
     public void putUUID(String k, UUID id) {
         long m = id.getMostSignificantBits(), l = id.getLeastSignificantBits();
         tags.put(k, new IntArrayTag(new int[]{(int) (m >> 32), (int) m, (int) (l >> 32), (int) l}));
@@ -54,7 +50,6 @@ public class CompoundTag implements Tag {
     public double getDouble(String k) { NumericTag n = num(k); return n == null ? 0.0 : n.getAsDouble(); }
     public boolean getBoolean(String k) { return getByte(k) != 0; }
     public String getString(String k) { return tags.get(k) instanceof StringTag s ? s.getAsString() : ""; }
-    public int[] getIntArray(String k) { return tags.get(k) instanceof IntArrayTag a ? a.getAsIntArray() : new int[0]; }
     public CompoundTag getCompound(String k) { return tags.get(k) instanceof CompoundTag c ? c : new CompoundTag(); }
     public ListTag getList(String k, int elementType) {
         if (tags.get(k) instanceof ListTag l && (l.isEmpty() || l.getElementType() == elementType)) return l;

@@ -13,20 +13,12 @@ public final class Mth {
     public static int floor(double v) { return (int) Math.floor(v); }
     public static int floor(float v) { return (int) Math.floor(v); }
     public static int ceil(double v) { return (int) Math.ceil(v); }
-    public static long lfloor(double v) { return (long) Math.floor(v); }
     public static int clamp(int v, int lo, int hi) { return Math.min(Math.max(v, lo), hi); }
     public static long clamp(long v, long lo, long hi) { return Math.min(Math.max(v, lo), hi); }
     public static float clamp(float v, float lo, float hi) { return v < lo ? lo : Math.min(v, hi); }
     public static double clamp(double v, double lo, double hi) { return v < lo ? lo : Math.min(v, hi); }
-    public static float abs(float v) { return Math.abs(v); }
-    public static int abs(int v) { return Math.abs(v); }
     public static float lerp(float t, float a, float b) { return a + t * (b - a); }
     public static double lerp(double t, double a, double b) { return a + t * (b - a); }
-    public static double square(double v) { return v * v; }
-    public static float square(float v) { return v * v; }
-    public static int square(int v) { return v * v; }
-    public static double length(double x, double y, double z) { return Math.sqrt(x * x + y * y + z * z); }
-    public static double length(double x, double z) { return Math.sqrt(x * x + z * z); }
     public static float wrapDegrees(float deg) {
         float d = deg % 360.0F;
         if (d >= 180.0F) d -= 360.0F;
@@ -46,14 +38,6 @@ public final class Mth {
         float d = degreesDifference(from, to);
         return from + clamp(d, -max, max);
     }
-    public static float rotateIfNecessary(float angle, float target, float max) {
-        return target - clamp(degreesDifference(angle, target), -max, max);
     }
-    public static int nextInt(RandomSource r, int lo, int hi) { return lo >= hi ? lo : r.nextInt(hi - lo + 1) + lo; }
-    public static float nextFloat(RandomSource r, float lo, float hi) { return lo >= hi ? lo : r.nextFloat() * (hi - lo) + lo; }
-    public static double nextDouble(RandomSource r, double lo, double hi) { return lo >= hi ? lo : r.nextDouble() * (hi - lo) + lo; }
-    public static int sign(double v) { return v == 0 ? 0 : v > 0 ? 1 : -1; }
-    public static boolean equal(double a, double b) { return Math.abs(b - a) < 1.0E-5; }
-    public static int positiveModulo(int v, int m) { return Math.floorMod(v, m); }
     public static double atan2(double y, double x) { return Math.atan2(y, x); }
 }

@@ -7,8 +7,6 @@ public interface RandomSource {
     static RandomSource create() { return new Impl(new Random()); }
     static RandomSource create(long seed) { return new Impl(new Random(seed)); }
 
-    void setSeed(long seed);
-    RandomSource fork();
     int nextInt();
     int nextInt(int bound);
     long nextLong();
@@ -21,14 +19,10 @@ public interface RandomSource {
         if (lo >= hiExclusive) throw new IllegalArgumentException("bound - origin is non positive");
         return lo + nextInt(hiExclusive - lo);
     }
-    default int nextIntBetweenInclusive(int lo, int hi) { return nextInt(hi - lo + 1) + lo; }
-    default double triangle(double mid, double spread) { return mid + spread * (nextDouble() - nextDouble()); }
 
     final class Impl implements RandomSource {
         private final Random r;
         Impl(Random r) { this.r = r; }
-        @Override public void setSeed(long seed) { r.setSeed(seed); }
-        @Override public RandomSource fork() { return new Impl(new Random(r.nextLong())); }
         @Override public int nextInt() { return r.nextInt(); }
         @Override public int nextInt(int bound) { return r.nextInt(bound); }
         @Override public long nextLong() { return r.nextLong(); }

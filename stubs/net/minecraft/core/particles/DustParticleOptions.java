@@ -9,5 +9,4 @@ public class DustParticleOptions implements ParticleOptions {
 
     public DustParticleOptions(Vector3f color, float scale) { this.color = color; this.scale = scale; }
     public Vector3f getColor() { return color; }
-    public float getScale() { return scale; }
 }

@@ -21,8 +21,6 @@ public class MutableComponent implements Component {
     public MutableComponent append(Component c) { siblings.add(c); return this; }
     public MutableComponent append(String s) { return append(Component.literal(s)); }
 
-    @Nullable public String getKey() { return key; }
-    public Object[] getArgs() { return args; }
     @Override public List<Component> getSiblings() { return siblings; }
     @Override public List<ChatFormatting> getFormats() { return formats; }
 

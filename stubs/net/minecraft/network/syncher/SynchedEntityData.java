@@ -43,14 +43,13 @@ public class SynchedEntityData {
     public <T> void set(EntityDataAccessor<T> a, T value, boolean force) {
         check(a);
         if (force || !java.util.Objects.equals(values[a.getId()], value)) {
-            values[a.getId()] = a.getSerializer().copy(value);
+            values[a.getId()] = a.serializer().copy(value);
             dirty = true;
             if (owner instanceof SyncedDataHolder h) h.onSyncedDataUpdated(a);
         }
     }
 
     public boolean isDirty() { return dirty; }
-    public void clearDirty() { dirty = false; }
 
     public static class Builder {
         private final Object owner;

@@ -15,10 +15,6 @@ public class AABB {
     public AABB(BlockPos p) { this(p.getX(), p.getY(), p.getZ(), p.getX() + 1, p.getY() + 1, p.getZ() + 1); }
     public AABB(Vec3 a, Vec3 b) { this(a.x, a.y, a.z, b.x, b.y, b.z); }
 
-    public static AABB ofSize(Vec3 c, double sx, double sy, double sz) {
-        return new AABB(c.x - sx / 2, c.y - sy / 2, c.z - sz / 2, c.x + sx / 2, c.y + sy / 2, c.z + sz / 2);
-    }
-    public static AABB unitCubeFromLowerCorner(Vec3 v) { return new AABB(v.x, v.y, v.z, v.x + 1, v.y + 1, v.z + 1); }
 
     public AABB move(double dx, double dy, double dz) { return new AABB(minX + dx, minY + dy, minZ + dz, maxX + dx, maxY + dy, maxZ + dz); }
     public AABB move(BlockPos p) { return move(p.getX(), p.getY(), p.getZ()); }
@@ -35,8 +31,6 @@ public class AABB {
         return new AABB(Math.min(minX, o.minX), Math.min(minY, o.minY), Math.min(minZ, o.minZ),
                 Math.max(maxX, o.maxX), Math.max(maxY, o.maxY), Math.max(maxZ, o.maxZ));
     }
-    public AABB setMinY(double v) { return new AABB(minX, v, minZ, maxX, maxY, maxZ); }
-    public AABB setMaxY(double v) { return new AABB(minX, minY, minZ, maxX, v, maxZ); }
 
     public boolean intersects(AABB o) { return intersects(o.minX, o.minY, o.minZ, o.maxX, o.maxY, o.maxZ); }
     public boolean intersects(double x1, double y1, double z1, double x2, double y2, double z2) {
@@ -52,7 +46,6 @@ public class AABB {
     public double getXsize() { return maxX - minX; }
     public double getYsize() { return maxY - minY; }
     public double getZsize() { return maxZ - minZ; }
-    public double getSize() { return (getXsize() + getYsize() + getZsize()) / 3; }
     public double min(Direction.Axis a) { return a.choose(minX, minY, minZ); }
     public double max(Direction.Axis a) { return a.choose(maxX, maxY, maxZ); }
 
@@ -65,30 +58,20 @@ public class AABB {
 
     /** Slab test: the first point where the segment from-to enters this box (from itself when it starts inside). */
     public Optional<Vec3> clip(Vec3 from, Vec3 to) {
-        double[] t = enter(from, to);
-        return t == null ? Optional.empty() : Optional.of(from.add(to.subtract(from).scale(t[0])));
-    }
-
-    /** {entry fraction, entry face 3D data value or -1 when starting inside}, or null when missed. */
-    public double[] enter(Vec3 from, Vec3 to) {
         double[] lo = {minX, minY, minZ}, hi = {maxX, maxY, maxZ}, o = {from.x, from.y, from.z};
         double[] d = {to.x - from.x, to.y - from.y, to.z - from.z};
-        double tMin = 0, tMax = 1; int face = -1;
+        double tMin = 0, tMax = 1;
         for (int i = 0; i < 3; i++) {
             if (Math.abs(d[i]) < 1e-12) {
-                if (o[i] < lo[i] || o[i] > hi[i]) return null;
+                if (o[i] < lo[i] || o[i] > hi[i]) return Optional.empty();
                 continue;
             }
             double t1 = (lo[i] - o[i]) / d[i], t2 = (hi[i] - o[i]) / d[i];
-            int f1 = 2 * i, f2 = 2 * i + 1;
-            if (t1 > t2) { double s = t1; t1 = t2; t2 = s; int fs = f1; f1 = f2; f2 = fs; }
-            if (t1 > tMin) { tMin = t1; face = f1; }
-            tMax = Math.min(tMax, t2);
-            if (tMin > tMax) return null;
+            tMin = Math.max(tMin, Math.min(t1, t2));
+            tMax = Math.min(tMax, Math.max(t1, t2));
+            if (tMin > tMax) return Optional.empty();
         }
-        // face index: 0=-X(WEST) 1=+X(EAST) 2=-Y(DOWN) 3=+Y(UP) 4=-Z(NORTH) 5=+Z(SOUTH)
-        int dir = switch (face) { case 0 -> 4; case 1 -> 5; case 2 -> 0; case 3 -> 1; case 4 -> 2; case 5 -> 3; default -> -1; };
-        return new double[]{tMin, dir};
+        return Optional.of(from.add(to.subtract(from).scale(tMin)));
     }
 
     @Override public boolean equals(Object o) {

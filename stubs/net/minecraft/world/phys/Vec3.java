@@ -15,30 +15,21 @@ public class Vec3 {
     public static Vec3 atLowerCornerOf(Vec3i p) { return new Vec3(p.getX(), p.getY(), p.getZ()); }
     public static Vec3 atCenterOf(Vec3i p) { return new Vec3(p.getX() + 0.5, p.getY() + 0.5, p.getZ() + 0.5); }
     public static Vec3 atBottomCenterOf(Vec3i p) { return new Vec3(p.getX() + 0.5, p.getY(), p.getZ() + 0.5); }
-    public static Vec3 upFromBottomCenterOf(Vec3i p, double dy) { return new Vec3(p.getX() + 0.5, p.getY() + dy, p.getZ() + 0.5); }
     public static Vec3 directionFromRotation(float xRot, float yRot) {
         float cy = Mth.cos(-yRot * Mth.DEG_TO_RAD - (float) Math.PI), sy = Mth.sin(-yRot * Mth.DEG_TO_RAD - (float) Math.PI);
         float cx = -Mth.cos(-xRot * Mth.DEG_TO_RAD), sx = Mth.sin(-xRot * Mth.DEG_TO_RAD);
         return new Vec3(sy * cx, sx, cy * cx);
     }
 
-    public double x() { return x; }
-    public double y() { return y; }
-    public double z() { return z; }
 
     public Vec3 add(double dx, double dy, double dz) { return new Vec3(x + dx, y + dy, z + dz); }
     public Vec3 add(Vec3 v) { return add(v.x, v.y, v.z); }
     public Vec3 subtract(double dx, double dy, double dz) { return add(-dx, -dy, -dz); }
     public Vec3 subtract(Vec3 v) { return add(-v.x, -v.y, -v.z); }
-    public Vec3 vectorTo(Vec3 v) { return new Vec3(v.x - x, v.y - y, v.z - z); }
     public Vec3 scale(double k) { return new Vec3(x * k, y * k, z * k); }
     public Vec3 multiply(double kx, double ky, double kz) { return new Vec3(x * kx, y * ky, z * kz); }
     public Vec3 multiply(Vec3 v) { return multiply(v.x, v.y, v.z); }
-    public Vec3 reverse() { return scale(-1); }
     public Vec3 relative(Direction d, double n) { Vec3i v = d.getNormal(); return add(v.getX() * n, v.getY() * n, v.getZ() * n); }
-    public Vec3 with(Direction.Axis a, double v) {
-        return new Vec3(a == Direction.Axis.X ? v : x, a == Direction.Axis.Y ? v : y, a == Direction.Axis.Z ? v : z);
-    }
     public double get(Direction.Axis a) { return a.choose(x, y, z); }
 
     public Vec3 normalize() {
@@ -46,7 +37,6 @@ public class Vec3 {
         return len < 1.0E-4 ? ZERO : new Vec3(x / len, y / len, z / len);
     }
     public double dot(Vec3 v) { return x * v.x + y * v.y + z * v.z; }
-    public Vec3 cross(Vec3 v) { return new Vec3(y * v.z - z * v.y, z * v.x - x * v.z, x * v.y - y * v.x); }
     public double length() { return Math.sqrt(lengthSqr()); }
     public double lengthSqr() { return x * x + y * y + z * z; }
     public double horizontalDistance() { return Math.sqrt(horizontalDistanceSqr()); }
@@ -59,14 +49,6 @@ public class Vec3 {
     }
     public boolean closerThan(Vec3 v, double d) { return distanceToSqr(v) < d * d; }
 
-    public Vec3 xRot(float a) {
-        float c = Mth.cos(a), s = Mth.sin(a);
-        return new Vec3(x, y * c + z * s, z * c - y * s);
-    }
-    public Vec3 yRot(float a) {
-        float c = Mth.cos(a), s = Mth.sin(a);
-        return new Vec3(x * c + z * s, y, z * c - x * s);
-    }
     public Vec3 lerp(Vec3 to, double t) { return new Vec3(Mth.lerp(t, x, to.x), Mth.lerp(t, y, to.y), Mth.lerp(t, z, to.z)); }
 
     @Override public boolean equals(Object o) {

@@ -86,16 +86,4 @@ public class CommandDispatcher<S> {
         return a.getReader().getCursor() > b.getReader().getCursor();
     }
 
-    /** One usage line per runnable path below node, e.g. "caldavia simulate <ticks>". */
-    public List<String> getAllUsage(CommandNode<S> node, S source) {
-        List<String> out = new ArrayList<>();
-        usage(node, source, "", out);
-        return out;
-    }
-    private void usage(CommandNode<S> node, S source, String prefix, List<String> out) {
-        if (!node.canUse(source)) return;
-        String here = node == root ? "" : prefix.isEmpty() ? node.getUsageText() : prefix + " " + node.getUsageText();
-        if (node.getCommand() != null && node != root) out.add(here);
-        for (CommandNode<S> child : node.getChildren()) usage(child, source, here, out);
-    }
 }

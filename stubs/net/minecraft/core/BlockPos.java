@@ -52,7 +52,6 @@ public class BlockPos extends Vec3i {
     }
 
     public BlockPos immutable() { return this; }
-    public MutableBlockPos mutable() { return new MutableBlockPos(getX(), getY(), getZ()); }
 
     public Vec3 getCenter() { return Vec3.atCenterOf(this); }
     public double distToCenterSqr(double px, double py, double pz) {

@@ -30,7 +30,6 @@ public interface Holder<T> {
         public Reference(ResourceKey<T> key, T value) { this.key = key; this.value = value; }
         @SafeVarargs public final Reference<T> tag(TagKey<T>... add) { tags.addAll(Set.of(add)); return this; }
         public ResourceKey<T> key() { return key; }
-        public Set<TagKey<T>> tags() { return tags; }
         @Override public T value() { return value; }
         @Override public Optional<ResourceKey<T>> unwrapKey() { return Optional.of(key); }
         @Override public boolean is(TagKey<T> tag) { return tags.contains(tag); }

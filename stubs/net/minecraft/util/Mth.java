@@ -38,6 +38,5 @@ public final class Mth {
         float d = degreesDifference(from, to);
         return from + clamp(d, -max, max);
     }
-    }
     public static double atan2(double y, double x) { return Math.atan2(y, x); }
 }

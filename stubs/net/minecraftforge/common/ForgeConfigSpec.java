@@ -84,9 +84,6 @@ public class ForgeConfigSpec {
         public IntValue defineInRange(String path, int def, int min, int max) {
             return add(path, new ValueSpec(comment, new Range<>(Integer.class, min, max), def, null), new IntValue(def));
         }
-        public LongValue defineInRange(String path, long def, long min, long max) {
-            return add(path, new ValueSpec(comment, new Range<>(Long.class, min, max), def, null), new LongValue(def));
-        }
         public DoubleValue defineInRange(String path, double def, double min, double max) {
             return add(path, new ValueSpec(comment, new Range<>(Double.class, min, max), def, null), new DoubleValue(def));
         }
@@ -95,9 +92,6 @@ public class ForgeConfigSpec {
             ValueSpec s = new ValueSpec(comment, null, def, o -> o instanceof List<?> l && l.stream().allMatch(elementValidator));
             s.elementValidator = elementValidator;
             return add(path, s, new ConfigValue<>(def));
-        }
-        public <T> ConfigValue<List<? extends T>> defineList(String path, List<? extends T> def, Predicate<Object> elementValidator) {
-            return defineListAllowEmpty(path, def, elementValidator);
         }
 
         public ForgeConfigSpec build() {
@@ -138,14 +132,12 @@ public class ForgeConfigSpec {
         Range(Class<V> type, V min, V max) { this.type = type; this.min = min; this.max = max; }
         public V getMin() { return min; }
         public V getMax() { return max; }
-        public Class<V> getClazz() { return type; }
         public boolean test(@Nullable Object v) {
             return type.isInstance(v) && type.cast(v).compareTo(min) >= 0 && type.cast(v).compareTo(max) <= 0;
         }
         V clamp(Number n) {
             Object c;
             if (type == Integer.class) c = (int) Math.max((Integer) min, Math.min((Integer) max, n.longValue()));
-            else if (type == Long.class) c = Math.max((Long) min, Math.min((Long) max, n.longValue()));
             else c = Math.max((Double) min, Math.min((Double) max, n.doubleValue()));
             return type.cast(c);
         }
@@ -187,10 +179,6 @@ public class ForgeConfigSpec {
     public static class IntValue extends ConfigValue<Integer> {
         IntValue(int def) { super(def); }
         @Override Integer convert(Object raw) { return ((Number) raw).intValue(); }
-    }
-    public static class LongValue extends ConfigValue<Long> {
-        LongValue(long def) { super(def); }
-        @Override Long convert(Object raw) { return ((Number) raw).longValue(); }
     }
     public static class DoubleValue extends ConfigValue<Double> {
         DoubleValue(double def) { super(def); }

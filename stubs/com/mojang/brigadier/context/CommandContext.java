@@ -17,7 +17,6 @@ public class CommandContext<S> {
         this.source = source; this.input = input; this.arguments = arguments; this.command = command; this.nodes = nodes;
     }
 
-    public CommandContext<S> copyFor(S newSource) { return new CommandContext<>(newSource, input, arguments, command, nodes); }
     public S getSource() { return source; }
     public String getInput() { return input; }
     public Command<S> getCommand() { return command; }

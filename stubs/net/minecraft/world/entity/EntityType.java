@@ -56,7 +56,6 @@ public class EntityType<T extends Entity> {
     public boolean fireImmune() { return fireImmune; }
     public boolean is(TagKey<EntityType<?>> tag) { return tags.contains(tag); }
 
-
     @Nullable
     public ResourceLocation getKey() { return ForgeRegistries.ENTITY_TYPES.getKey(this); }
 

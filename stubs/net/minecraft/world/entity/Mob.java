@@ -99,8 +99,6 @@ public abstract class Mob extends LivingEntity {
     public int getHeadRotSpeed() { return 10; }
     public int getMaxHeadXRot() { return 40; }
 
-
-
     // ---------------------------------------------------------------- spawning
     @Nullable
     public SpawnGroupData finalizeSpawn(ServerLevelAccessor level, DifficultyInstance difficulty, MobSpawnType reason,

@@ -37,7 +37,6 @@ public final class SpawnPlacements {
         return d == null ? null : (SpawnPredicate<T>) d.predicate();
     }
 
-
     public static SpawnPlacementType getPlacementType(EntityType<?> type) {
         Data d = DATA.get(type);
         return d == null ? SpawnPlacementTypes.NO_RESTRICTIONS : d.placement();

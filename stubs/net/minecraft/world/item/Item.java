@@ -1,4 +1,4 @@
-// Stand-in for net.minecraft.world.item.Item: an item kind (stack size, durability, use action, name from its registry id).
+// Stand-in for net.minecraft.world.item.Item: an item kind (stack size, use action, name from its registry id).
 package net.minecraft.world.item;
 
 import net.minecraft.network.chat.Component;
@@ -10,14 +10,12 @@ import net.minecraft.world.level.Level;
 import net.minecraftforge.registries.ForgeRegistries;
 
 public class Item implements ItemLike {
-    private final int maxStackSize, maxDamage;
+    private final int maxStackSize;
 
-    public Item(Properties properties) { this.maxStackSize = properties.maxStackSize; this.maxDamage = properties.maxDamage; }
+    public Item(Properties properties) { this.maxStackSize = properties.maxStackSize; }
 
     @Override public Item asItem() { return this; }
     public int getMaxStackSize() { return maxStackSize; }
-    public int getMaxDamage() { return maxDamage; }
-    public boolean canBeDepleted() { return maxDamage > 0; }
     public ItemStack getDefaultInstance() { return new ItemStack(this); }
 
     public InteractionResultHolder<ItemStack> use(Level level, Player player, InteractionHand hand) {
@@ -37,12 +35,14 @@ public class Item implements ItemLike {
     }
 
     public static class Properties {
-        int maxStackSize = 64, maxDamage;
+        int maxStackSize = 64;
+        private boolean damageable;
 
         public Properties stacksTo(int n) {
-            if (maxDamage > 0) throw new RuntimeException("Unable to have damage AND stack.");
+            if (damageable) throw new RuntimeException("Unable to have damage AND stack.");
             maxStackSize = n; return this;
         }
-        public Properties durability(int d) { maxDamage = d; maxStackSize = 1; return this; }
+        /** Wear is not tracked here; a damageable item just does not stack. */
+        public Properties durability(int d) { damageable = true; maxStackSize = 1; return this; }
     }
 }

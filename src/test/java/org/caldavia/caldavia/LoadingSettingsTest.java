@@ -66,8 +66,7 @@ class LoadingSettingsTest {
             assertEquals(24.0, DefaultAttributes.getSupplier(type).getBaseValue(Attributes.FOLLOW_RANGE));
             assertEquals(SpawnPlacementTypes.ON_GROUND, net.minecraft.world.entity.SpawnPlacements.getPlacementType(type));
             assertEquals(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, net.minecraft.world.entity.SpawnPlacements.getHeightmapType(type));
-            assertTrue(Files.readString(FILE).contains("muskDurationSeconds = "));
-            assertEquals(Config.SPEC.getValues().valueMap().size() > 40, Config.replaceSpawnEntities != null && Config.elitePoolSize > 0);
+            assertTrue(Files.readString(FILE).contains("muskDurationSeconds = " + Config.muskDurationSeconds + "\n"));
             var root = server.getCommands().getDispatcher().getRoot().getChild("caldavia");
             assertNotNull(root.getChild("simulate"));
             assertNotNull(root.getChild("siege"));

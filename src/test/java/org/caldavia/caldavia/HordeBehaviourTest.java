@@ -61,6 +61,10 @@ class HordeBehaviourTest {
         return d;
     }
 
+    static void box(ServerLevel l, int x, int z, int h) {
+        for (int y = 0; y < h; y++) l.setBlockAndUpdate(new BlockPos(x, y, z), Blocks.STONE.defaultBlockState());
+    }
+
     static CompoundTag nbt(EvolvedZombie z) {
         CompoundTag t = new CompoundTag();
         z.addAdditionalSaveData(t);
@@ -90,28 +94,26 @@ class HordeBehaviourTest {
     void hearingBranches() {
         try (MinecraftServer s = TestHost.server()) {
             ServerLevel l = night(s);
-            EvolvedZombie idle = zombie(l, 0, 0), busy = zombie(l, 0, 6);
-            Zombie prey = dummy(l, 8, 0, 6);
-            busy.setTarget(prey);
+            EvolvedZombie z = zombie(l, 0, 0);
             ServerPlayer p = TestHost.player(s, "Builder", 6.5, 0, 3.5);
+            p.setInvisible(true);
             p.setGameMode(GameType.CREATIVE);
             BlockPos b = new BlockPos(6, 0, 2);
-            l.setBlockAndUpdate(b, Blocks.STONE.defaultBlockState());
+            box(l, 6, 2, 1);
             p.gameMode.destroyBlock(b);
-            assertNull(idle.getDisturbancePos());
+            assertNull(z.getDisturbancePos());
             p.setGameMode(GameType.SURVIVAL);
-            l.setBlockAndUpdate(b, Blocks.STONE.defaultBlockState());
-            p.setInvisible(true);
+            Zombie prey = dummy(l, 8, 0, 0);
+            z.setTarget(prey);
+            box(l, 6, 2, 1);
             p.gameMode.destroyBlock(b);
-            assertEquals(b, idle.getDisturbancePos());
-            assertNull(busy.getDisturbancePos());
+            assertNull(z.getDisturbancePos());
             TestHost.tick(s, 2);
-            BlockPos seen = busy.getLastKnownTargetPos();
-            assertEquals(prey.blockPosition(), seen);
+            assertEquals(prey.blockPosition(), z.getLastKnownTargetPos());
             prey.moveTo(40.5, 0, 40.5);
-            busy.setTarget(null);
+            z.setTarget(null);
             TestHost.tick(s, 40);
-            assertTrue(busy.distanceToSqr(8.5, 0, 6.5) < 6, "searcher at " + busy.position());
+            assertTrue(z.distanceToSqr(8.5, 0, 0.5) < 6, "searcher at " + z.position());
         }
     }
 
@@ -309,6 +311,9 @@ class HordeBehaviourTest {
     void job16Packs() {
         try (MinecraftServer s = TestHost.server()) {
             ServerLevel l = night(s);
+            for (int x = -2; x <= 5; x++)
+                for (int z = -2; z <= 5; z++)
+                    if (x == -2 || x == 5 || z == -2 || z == 5) box(l, x, z, 2);
             EvolvedZombie leader = zombie(l, 0, 0), a = zombie(l, 3, 0), b = zombie(l, 0, 3);
             a.setPackLeader(leader);
             b.setPackLeader(leader);

@@ -22,7 +22,7 @@ class ScratchTestC {
             a.setPackLeader(leader); b.setPackLeader(leader);
             leader.discard();
             System.out.println("leader " + leader.getUUID() + " a " + a.getUUID() + "/" + a.getId() + " b " + b.getUUID() + "/" + b.getId());
-            for (int i = 0; i < 400; i++) { s.tickServer(); if (i % 20 == 0) System.out.println(i + " " + a.getPackLeaderId() + " " + b.getPackLeaderId() + " " + a.hasFreshDisturbance() + a.hasFreshTargetMemory() + " " + a.goalSelector.getRunningGoals().map(g -> g.getGoal().getClass().getSimpleName()).toList()); }
+            for (int i = 0; i < 420; i++) { s.tickServer(); if (i % 20 == 0 && i > 360) System.out.println(i + " " + a.getPackLeaderId() + " " + b.getPackLeaderId() + " " + a.position() + b.position() + " " + a.hasFreshDisturbance() + a.hasFreshTargetMemory() + " " + a.goalSelector.getRunningGoals().map(g -> g.getGoal().getClass().getSimpleName()).toList()); }
         }
     }
     @Test void water() {

@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
+import java.util.function.Supplier;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.MinecraftServer;
@@ -28,6 +29,24 @@ public final class GameTestRunner {
     }
 
     public static List<Result> run(MinecraftServer server, Class<?>... holders) {
+        List<Method> tests = collect(holders);
+        List<Result> results = new ArrayList<>();
+        for (int i = 0; i < tests.size(); i++) results.add(runOne(server, tests.get(i), new BlockPos(i * SPACING, 0, 0)));
+        return results;
+    }
+
+    /** Runs each test on a server of its own, closed after it, so no test meets the dens, pools or strays of another. */
+    public static List<Result> run(Supplier<MinecraftServer> servers, Class<?>... holders) {
+        List<Result> results = new ArrayList<>();
+        for (Method test : collect(holders)) {
+            try (MinecraftServer server = servers.get()) {
+                results.add(runOne(server, test, BlockPos.ZERO));
+            }
+        }
+        return results;
+    }
+
+    private static List<Method> collect(Class<?>... holders) {
         List<Method> tests = new ArrayList<>();
         for (Class<?> holder : holders) {
             List<Method> own = new ArrayList<>();
@@ -40,9 +59,7 @@ public final class GameTestRunner {
             own.sort(Comparator.comparing(Method::getName));
             tests.addAll(own);
         }
-        List<Result> results = new ArrayList<>();
-        for (int i = 0; i < tests.size(); i++) results.add(runOne(server, tests.get(i), new BlockPos(i * SPACING, 0, 0)));
-        return results;
+        return tests;
     }
 
     private static Result runOne(MinecraftServer server, Method test, BlockPos origin) {

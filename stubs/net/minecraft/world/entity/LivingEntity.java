@@ -359,8 +359,8 @@ public abstract class LivingEntity extends Entity {
     protected void serverAiStep() {}
 
     /**
-     * Walks by input (xxa strafe, zza forward, relative to yRot). On the ground the horizontal speed settles at getSpeed()
-     * blocks per tick (v = v * 0.5 + 0.5 * target); in the air it keeps momentum (drag 0.91); gravity 0.08, vertical drag 0.98;
+     * Walks by input (xxa strafe, zza forward, relative to yRot). On the ground the horizontal speed settles at half of
+     * getSpeed() blocks per tick (a zombie at 0.23 walks 2.3 blocks a second) (v = v * 0.5 + 0.5 * target); in the air it keeps momentum (drag 0.91); gravity 0.08, vertical drag 0.98;
      * climbing and swimming as in the game.
      */
     public void travel(Vec3 input) {
@@ -368,7 +368,7 @@ public abstract class LivingEntity extends Entity {
         double target = 0.0, dirX = 0.0, dirZ = 0.0;
         if (h > 1.0E-4) {
             float s = getSpeed();
-            target = s > 0.0F ? s * Math.min(1.0, h / s) : 0.0;
+            target = s > 0.0F ? 0.5 * s * Math.min(1.0, h / s) : 0.0;
             double sin = Math.sin(getYRot() * Mth.DEG_TO_RAD), cos = Math.cos(getYRot() * Mth.DEG_TO_RAD);
             double lx = input.x / h, lz = input.z / h;
             dirX = lx * cos - lz * sin;

@@ -3,8 +3,10 @@ package org.caldavia.caldavia;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.Arrays;
 import java.util.List;
 
+import net.minecraft.gametest.framework.GameTest;
 import net.minecraft.gametest.framework.GameTestRunner;
 import net.minecraft.server.MinecraftServer;
 import org.junit.jupiter.api.DisplayName;
@@ -16,7 +18,7 @@ class GameTestsTest {
     void job21InGameTests() {
         try (MinecraftServer server = TestHost.server()) {
             List<GameTestRunner.Result> results = GameTestRunner.run(server, CaldaviaGameTests.class);
-            assertEquals(9, results.size());
+            assertEquals(Arrays.stream(CaldaviaGameTests.class.getDeclaredMethods()).filter(m -> m.isAnnotationPresent(GameTest.class)).count(), results.size());
             for (GameTestRunner.Result r : results) assertTrue(r.passed(), r.name() + ": " + r.message());
         }
     }

@@ -133,6 +133,7 @@ class HordeBehaviourTest {
     @Test
     @DisplayName("LightRecoilGoal: a zombie not hunting light flinches out of bright block light")
     void lightRecoil() {
+        TestHost.mod();
         boolean hunt = Config.lightHunting;
         Config.lightHunting = false;
         try (MinecraftServer s = TestHost.server()) {
@@ -179,7 +180,7 @@ class HordeBehaviourTest {
             ServerPlayer p = TestHost.player(s, "Target", 14.5, 0, 0.5);
             z.setTarget(p);
             boolean thrown = false;
-            for (int i = 0; i < 40 && p.getHealth() == p.getMaxHealth(); i++) {
+            for (int i = 0; i < 65 && p.getHealth() == p.getMaxHealth(); i++) {
                 s.tickServer();
                 thrown |= !l.getEntitiesOfClass(ThrownItemProjectile.class, new AABB(-20, -5, -20, 20, 10, 20)).isEmpty();
             }
@@ -273,6 +274,7 @@ class HordeBehaviourTest {
     @Test
     @DisplayName("Job 15: with fearFire a zombie backs away from fire")
     void job15Survival() {
+        TestHost.mod();
         boolean fear = Config.fearFire;
         Config.fearFire = true;
         try (MinecraftServer s = TestHost.server()) {

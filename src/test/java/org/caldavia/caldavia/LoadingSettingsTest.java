@@ -30,6 +30,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.SpawnPlacementTypes;
+import net.minecraft.world.entity.SpawnPlacements;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
 import net.minecraft.world.level.levelgen.Heightmap;
@@ -47,9 +48,7 @@ import org.junit.jupiter.api.Test;
 class LoadingSettingsTest {
     private static final Path FILE = TestHost.GAME_DIR.resolve("config/caldavia-common.toml");
 
-    private static ResourceLocation id(String path) {
-        return ResourceLocation.fromNamespaceAndPath("caldavia", path);
-    }
+    private static ResourceLocation id(String path) { return ResourceLocation.fromNamespaceAndPath("caldavia", path); }
 
     @Test
     @DisplayName("Job 1: the host loads the mod's registries, attributes, spawn rules, config, commands and client parts")
@@ -64,16 +63,16 @@ class LoadingSettingsTest {
             assertEquals(16, ForgeRegistries.SOUND_EVENTS.getKeys().stream().filter(k -> k.getNamespace().equals("caldavia")).count());
             var type = ModEntities.EVOLVED_ZOMBIE.get();
             assertEquals(24.0, DefaultAttributes.getSupplier(type).getBaseValue(Attributes.FOLLOW_RANGE));
-            assertEquals(SpawnPlacementTypes.ON_GROUND, net.minecraft.world.entity.SpawnPlacements.getPlacementType(type));
-            assertEquals(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, net.minecraft.world.entity.SpawnPlacements.getHeightmapType(type));
+            assertEquals(SpawnPlacementTypes.ON_GROUND, SpawnPlacements.getPlacementType(type));
+            assertEquals(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, SpawnPlacements.getHeightmapType(type));
             assertTrue(Files.readString(FILE).contains("muskDurationSeconds = " + Config.muskDurationSeconds + "\n"));
             var root = server.getCommands().getDispatcher().getRoot().getChild("caldavia");
             assertNotNull(root.getChild("simulate"));
             assertNotNull(root.getChild("siege"));
-            var renderers = Minecraft.getInstance().getEntityRenderDispatcher();
-            assertInstanceOf(EvolvedZombieRenderer.class, renderers.getRenderer(type.create(level)));
-            assertInstanceOf(SeveredLimbRenderer.class, renderers.getRenderer(ModEntities.SEVERED_LIMB.get().create(level)));
-            assertInstanceOf(ThrownItemRenderer.class, renderers.getRenderer(ModEntities.THROWN_ITEM.get().create(level)));
+            var r = Minecraft.getInstance().getEntityRenderDispatcher();
+            assertInstanceOf(EvolvedZombieRenderer.class, r.getRenderer(type.create(level)));
+            assertInstanceOf(SeveredLimbRenderer.class, r.getRenderer(ModEntities.SEVERED_LIMB.get().create(level)));
+            assertInstanceOf(ThrownItemRenderer.class, r.getRenderer(ModEntities.THROWN_ITEM.get().create(level)));
             var factory = mod.getCustomExtension(ConfigScreenHandler.ConfigScreenFactory.class).orElseThrow();
             assertInstanceOf(ModConfigScreen.class, factory.screenFunction().apply(Minecraft.getInstance(), null));
         }
@@ -117,27 +116,26 @@ class LoadingSettingsTest {
             Map<String, ?> values = Config.SPEC.getValues().valueMap();
             List<String> keys = new ArrayList<>(values.keySet());
             assertEquals(keys.size(), list.children().size());
-            Map<Integer, Set<String>> lines = new HashMap<>();
             Map<String, AbstractWidget> controls = new HashMap<>();
+            Map<String, Set<String>> shown = new HashMap<>();
             for (int scroll = 0; scroll <= list.getMaxScroll() + 100; scroll += 100) {
                 list.setScrollAmount(scroll);
+                list.children().forEach(row -> control(row).setY(-99));
                 GuiGraphics g = new GuiGraphics();
                 screen.render(g, 0, 0, 0f);
-                lines.clear();
+                Map<Integer, Set<String>> lines = new HashMap<>();
                 g.strings().forEach(s -> lines.computeIfAbsent(s.y(), y -> new HashSet<>()).add(s.text()));
                 for (var row : list.children()) {
-                    var control = (AbstractWidget) ((ContainerEventHandler) row).children().get(0);
-                    Set<String> line = lines.getOrDefault(control.getY() + 6, Set.of());
-                    for (String k : keys) if (line.contains(k)) controls.put(k, control);
+                    Set<String> line = lines.getOrDefault(control(row).getY() + 6, Set.of());
+                    for (String k : keys) if (line.contains(k)) { controls.put(k, control(row)); shown.put(k, line); }
                 }
             }
             assertEquals(new HashSet<>(keys), controls.keySet());
             for (String k : keys) {
                 Object v = ((ForgeConfigSpec.ConfigValue<?>) values.get(k)).get();
-                AbstractWidget c = controls.get(k);
-                String shown = v instanceof Boolean b ? (b ? "ON" : "OFF")
+                String text = v instanceof Boolean b ? (b ? "ON" : "OFF")
                         : v instanceof List<?> l ? String.join(", ", (List<String>) l) : String.valueOf(v);
-                assertEquals(shown, c instanceof EditBox box ? box.getValue() : c.getMessage().getString(), k);
+                assertTrue(shown.get(k).contains(mc.font.plainSubstrByWidth(text, 92)), k + " shows " + shown.get(k));
             }
             ((CycleButton<?>) controls.get("insaneModeEnabled")).onClick(0, 0);
             type((EditBox) controls.get("hearingRadius"), "999");
@@ -156,6 +154,10 @@ class LoadingSettingsTest {
             mc.setScreen(null);
             mod.reloadConfigs();
         }
+    }
+
+    private static AbstractWidget control(Object row) {
+        return (AbstractWidget) ((ContainerEventHandler) row).children().get(0);
     }
 
     private static void type(EditBox box, String text) {

@@ -15,6 +15,33 @@ class ScratchTestC {
             if (i < 20 || i % 5 == 0) System.out.println("T" + i + " " + z.position() + " goals=" + z.goalSelector.getRunningGoals().map(g -> g.getGoal().getClass().getSimpleName()).toList() + " nav=" + z.getNavigation().isDone() + " tgt=" + z.getTarget());
         }
     }
+    @Test void recoil() {
+        Config.lightHunting = false;
+        try (MinecraftServer s = TestHost.server()) {
+            ServerLevel l = HordeBehaviourTest.night(s);
+            l.setBlockAndUpdate(new BlockPos(1, 0, 0), Blocks.TORCH.defaultBlockState());
+            EvolvedZombie z = HordeBehaviourTest.zombie(l, 0, 0);
+            System.out.println("fear " + Config.lightFearEnabled + " light " + l.getBrightness(net.minecraft.world.level.LightLayer.BLOCK, new BlockPos(0,0,0)) + " torch " + l.getBlockState(new BlockPos(1,0,0)));
+            for (int i = 0; i < 30; i++) { s.tickServer(); System.out.println(i + " " + z.position() + z.isFlinching() + " " + z.goalSelector.getRunningGoals().map(g -> g.getGoal().getClass().getSimpleName()).toList()); }
+        }
+    }
+    @org.junit.jupiter.api.RepeatedTest(6) void thrower() {
+        try (MinecraftServer s = TestHost.server()) {
+            ServerLevel l = HordeBehaviourTest.night(s);
+            EvolvedZombie z = HordeBehaviourTest.zombie(l, 0, 0, 0, 6);
+            l.addFreshEntity(new ItemEntity(l, 0.5, 0, 0.5, new ItemStack(Items.COBBLESTONE, 3)));
+            s.tickServer(); s.tickServer(); s.tickServer();
+            ServerPlayer p = TestHost.player(s, "Target", 14.5, 0, 0.5);
+            z.setTarget(p);
+            for (int i = 0; i < 40 && p.getHealth() == p.getMaxHealth(); i++) {
+                s.tickServer();
+                for (var t : l.getEntitiesOfClass(org.caldavia.caldavia.entity.ThrownItemProjectile.class, new net.minecraft.world.phys.AABB(-20, -5, -20, 20, 10, 20)))
+                    System.out.println(i + " proj " + t.position() + " " + t.getDeltaMovement());
+                if (i % 5 == 0) System.out.println(i + " z " + z.position() + " tgt " + z.getTarget() + " " + z.goalSelector.getRunningGoals().map(g -> g.getGoal().getClass().getSimpleName()).toList());
+            }
+            System.out.println("health " + p.getHealth() + " ammo " + z.hasThrowAmmo());
+        }
+    }
     @Test void pack() {
         try (MinecraftServer s = TestHost.server()) {
             ServerLevel l = HordeBehaviourTest.night(s);

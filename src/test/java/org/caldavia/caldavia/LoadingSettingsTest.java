@@ -9,7 +9,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -28,7 +27,6 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.renderer.entity.ThrownItemRenderer;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.SpawnPlacementTypes;
 import net.minecraft.world.entity.SpawnPlacements;
 import net.minecraft.world.entity.ai.attributes.Attributes;
@@ -51,11 +49,11 @@ class LoadingSettingsTest {
     private static ResourceLocation id(String path) { return ResourceLocation.fromNamespaceAndPath("caldavia", path); }
 
     @Test
-    @DisplayName("Job 1: the host loads the mod's registries, attributes, spawn rules, config, commands and client parts")
+    @DisplayName("Job 1: the host loads registries, attributes, spawn rules, config, commands, client parts")
     void job01Loading() throws Exception {
         ModContainer mod = TestHost.mod();
         try (MinecraftServer server = TestHost.server()) {
-            ServerLevel level = server.overworld();
+            var level = server.overworld();
             for (String e : List.of("evolved_zombie", "severed_limb", "thrown_item"))
                 assertTrue(ForgeRegistries.ENTITY_TYPES.containsKey(id(e)), e);
             assertNotNull(ForgeRegistries.BLOCKS.getValue(id("bone_nest")));
@@ -104,7 +102,7 @@ class LoadingSettingsTest {
     }
 
     @Test
-    @DisplayName("Job 2: the config screen shows every value and applies a switch, clamped numbers and a list on Done")
+    @DisplayName("Job 2: the config screen shows every value, applies switch, clamped numbers, list on Done")
     void configScreenShowsAndAppliesEdits() {
         ModContainer mod = TestHost.mod();
         Minecraft mc = Minecraft.getInstance();
@@ -114,7 +112,7 @@ class LoadingSettingsTest {
             mc.setScreen(screen);
             var list = (ContainerObjectSelectionList<?>) screen.children().get(0);
             Map<String, ?> values = Config.SPEC.getValues().valueMap();
-            List<String> keys = new ArrayList<>(values.keySet());
+            Set<String> keys = values.keySet();
             assertEquals(keys.size(), list.children().size());
             Map<String, AbstractWidget> controls = new HashMap<>();
             Map<String, Set<String>> shown = new HashMap<>();
@@ -130,7 +128,7 @@ class LoadingSettingsTest {
                     for (String k : keys) if (line.contains(k)) { controls.put(k, control(row)); shown.put(k, line); }
                 }
             }
-            assertEquals(new HashSet<>(keys), controls.keySet());
+            assertEquals(keys, controls.keySet());
             for (String k : keys) {
                 Object v = ((ForgeConfigSpec.ConfigValue<?>) values.get(k)).get();
                 String text = v instanceof Boolean b ? (b ? "ON" : "OFF")
@@ -141,7 +139,7 @@ class LoadingSettingsTest {
             type((EditBox) controls.get("hearingRadius"), "999");
             type((EditBox) controls.get("mutationRate"), "-0.5");
             type((EditBox) controls.get("elitePoolSize"), "30");
-            type((EditBox) controls.get("replaceSpawnEntities"), "Modded:Ghoul, ,mod:wight");
+            type((EditBox) controls.get("replaceSpawnEntities"), "Modded:Ghoul, , mod:wight");
             assertFalse(Config.insaneModeEnabled);
             ((Button) screen.children().get(1)).onPress();
             assertTrue(Config.insaneModeEnabled);

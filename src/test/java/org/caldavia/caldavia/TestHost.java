@@ -2,8 +2,12 @@ package org.caldavia.caldavia;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.HashMap;
+import java.util.Map;
 
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
@@ -47,5 +51,28 @@ public final class TestHost {
 
     public static void night(ServerLevel level) {
         level.setDayTime(13000L);
+    }
+
+    /** Puts Config's settings back on close: try (var cfg = TestHost.keepConfig()) {...}. */
+    public static Restore keepConfig() {
+        mod();
+        Map<Field, Object> saved = new HashMap<>();
+        try {
+            for (Field f : Config.class.getFields()) if (!Modifier.isFinal(f.getModifiers())) saved.put(f, f.get(null));
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
+        return () -> saved.forEach((f, v) -> {
+            try {
+                f.set(null, v);
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
+
+    public interface Restore extends AutoCloseable {
+        @Override
+        void close();
     }
 }

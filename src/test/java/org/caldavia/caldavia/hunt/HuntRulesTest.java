@@ -13,7 +13,7 @@ class HuntRulesTest {
     private static final double E = 1e-9, Q = Math.PI / 2;
 
     @Test
-    @DisplayName("SiegePlan.choose: the first matching threshold wins, in the order lights, elevation, hazards, barriers")
+    @DisplayName("SiegePlan.choose: the first matching threshold wins")
     void chooseTakesFirstMatchingThreshold() {
         assertEquals(Tactic.BLACKOUT, SiegePlan.choose(new DefenseSnapshot(8, 10, 6, 5)));
         assertEquals(Tactic.HIGH_GROUND, SiegePlan.choose(new DefenseSnapshot(7, 10, 6, 5)));
@@ -23,7 +23,7 @@ class HuntRulesTest {
     }
 
     @Test
-    @DisplayName("SiegePlan.laneAngle: each tactic's lanes, a total of 0 or less as one slot, negative indices wrapped")
+    @DisplayName("SiegePlan.laneAngle per tactic, total <= 0 and negative index")
     void laneAnglePerTactic() {
         double w = 1.0;
         assertEquals(w - 0.16, SiegePlan.laneAngle(Tactic.DIRECT, w, 0, 3), E);
@@ -41,7 +41,7 @@ class HuntRulesTest {
     }
 
     @Test
-    @DisplayName("TickCooldown.ready: NEVER is always ready, a clock reset is not, a negative cooldown counts as zero")
+    @DisplayName("TickCooldown.ready: NEVER, clock reset, negative cooldown")
     void tickCooldownReady() {
         assertTrue(TickCooldown.ready(0L, TickCooldown.NEVER, Long.MAX_VALUE));
         assertTrue(TickCooldown.ready(150L, 100L, 50L));

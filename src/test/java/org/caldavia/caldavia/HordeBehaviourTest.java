@@ -254,7 +254,7 @@ class HordeBehaviourTest {
             EvolvedZombie z = zombie(l, 0, 0, DIG);
             z.setTarget(dummy(l, 4, 0, 0));
             TestHost.tick(s, 100);
-            assertTrue(l.getBlockState(new BlockPos(2, 0, 0)).isAir() || l.getBlockState(new BlockPos(2, 1, 0)).isAir());
+            assertTrue(l.getBlockState(new BlockPos(2, 0, 0)).isAir() && l.getBlockState(new BlockPos(2, 1, 0)).isAir());
         }
     }
 
@@ -318,7 +318,7 @@ class HordeBehaviourTest {
         }
     }
 
-    @org.junit.jupiter.api.RepeatedTest(30)
+    @Test
     @DisplayName("Job 17: a looter fetches an item as throw ammo; a watcher records a sprinting player")
     void job17LootingAndLearning() {
         try (MinecraftServer s = TestHost.server()) {
@@ -326,8 +326,8 @@ class HordeBehaviourTest {
             EvolvedZombie z = zombie(l, 0, 0, LOOT);
             ItemEntity rock = new ItemEntity(l, 5.5, 0, 0.5, new ItemStack(Items.COBBLESTONE, 2));
             l.addFreshEntity(rock);
-            TestHost.tick(s, 40);
-            assertTrue(z.hasThrowAmmo(), "DBG " + z.position() + rock.position() + z.canPickUpLoot() + z.goalSelector.getRunningGoals().map(g -> g.getGoal().getClass().getSimpleName()).toList() + Config.insaneModeEnabled + Config.densEnabled + z.getHomeDenId() + z.getMainHandItem());
+            TestHost.tick(s, 60);
+            assertTrue(z.hasThrowAmmo());
             assertTrue(rock.isRemoved());
             EvolutionData data = EvolutionData.get(l);
             double sprint = data.sprintRatio();

@@ -44,11 +44,11 @@ public abstract class Entity {
     private static final AtomicInteger ENTITY_COUNTER = new AtomicInteger();
     private static final double EPS = 1.0E-7;
 
-    protected final RandomSource random = RandomSource.create();
+    protected final RandomSource random;
     private final EntityType<?> type;
     private Level level;
     private int id = ENTITY_COUNTER.incrementAndGet();
-    protected UUID uuid = UUID.randomUUID();
+    protected UUID uuid;
     protected final SynchedEntityData entityData;
 
     private Vec3 position = Vec3.ZERO;
@@ -78,6 +78,9 @@ public abstract class Entity {
     public Entity(EntityType<?> type, Level level) {
         this.type = type;
         this.level = level;
+        // Drawn from the level's seeded random, so a world replays the same way from the same seed.
+        this.random = level != null ? RandomSource.create(level.getRandom().nextLong()) : RandomSource.create();
+        this.uuid = new UUID(random.nextLong(), random.nextLong());
         SynchedEntityData.Builder builder = new SynchedEntityData.Builder(this);
         defineSynchedData(builder);
         this.entityData = builder.build();

@@ -48,7 +48,7 @@ public abstract class Level implements LevelReader {
     public static final int MIN_Y = -64, MAX_Y = 320;
 
     public final boolean isClientSide;
-    protected final RandomSource random = RandomSource.create();
+    protected final RandomSource random;
     protected final WorldData worldData;
     private final ResourceKey<Level> dimension;
     private final Map<Long, BlockState> blocks = new HashMap<>();
@@ -68,6 +68,8 @@ public abstract class Level implements LevelReader {
         this.dimension = dimension;
         this.worldData = worldData;
         this.isClientSide = isClientSide;
+        // One fixed world seed per dimension: a level, and through it every entity, replays the same way.
+        this.random = RandomSource.create(dimension.location().hashCode());
     }
 
     // ---- blocks ----

@@ -218,6 +218,14 @@ class HordeBehaviourTest {
             TestHost.tick(s, 1);
             var limbs = l.getEntitiesOfClass(SeveredLimb.class, z.getBoundingBox().inflate(4));
             assertEquals(z.severedMask(), limbs.stream().mapToInt(SeveredLimb::getLimb).reduce(0, (a, b) -> a | b));
+            SeveredLimb limb = limbs.get(0);
+            TestHost.tick(s, 40);
+            assertTrue(limb.onGround());
+            CompoundTag saved = new CompoundTag();
+            limb.save(saved);
+            SeveredLimb loaded = ModEntities.SEVERED_LIMB.get().create(l);
+            loaded.load(saved);
+            assertEquals(limb.getLimb(), loaded.getLimb());
             assertTrue(z.isProne() && z.getBbHeight() < 1.0F);
             assertTrue(z.getAttribute(Attributes.MOVEMENT_SPEED).getBaseValue() <= 0.12);
         }

@@ -15,6 +15,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.AbstractWidget;
@@ -56,7 +57,9 @@ class LoadingSettingsTest {
             var level = server.overworld();
             for (String e : List.of("evolved_zombie", "severed_limb", "thrown_item"))
                 assertTrue(ForgeRegistries.ENTITY_TYPES.containsKey(id(e)), e);
-            assertNotNull(ForgeRegistries.BLOCKS.getValue(id("bone_nest")));
+            var nest = ForgeRegistries.BLOCKS.getValue(id("bone_nest"));
+            level.setBlock(BlockPos.ZERO, nest.defaultBlockState(), 3);
+            assertTrue(level.getBlockState(BlockPos.ZERO).is(nest));
             assertNotNull(ForgeRegistries.ITEMS.getValue(id("musk_bomb")));
             assertEquals(16, ForgeRegistries.SOUND_EVENTS.getKeys().stream().filter(k -> k.getNamespace().equals("caldavia")).count());
             var type = ModEntities.EVOLVED_ZOMBIE.get();

@@ -33,6 +33,7 @@ import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.DisplayName;
 import org.junit.jupiter.api.Test;
 
+import org.caldavia.caldavia.client.EvolvedZombieRenderer;
 import org.caldavia.caldavia.entity.EvolvedZombie;
 import org.caldavia.caldavia.entity.SeveredLimb;
 import org.caldavia.caldavia.entity.ThrownItemProjectile;
@@ -152,6 +153,12 @@ class VoiceAndLooksTest {
             assertFalse(SCALES.contains(mutant.getRenderScale()));
             draw(mutant);
             assertTrue(SCALES.contains(mutant.getRenderScale()));
+            var model = ((EvolvedZombieRenderer) mc.getEntityRenderDispatcher().getRenderer(z)).getModel();
+            float calm = model.body.xRot;
+            z.setFrenzied(true);
+            draw(z);
+            assertTrue(model.body.xRot > calm + 0.2F, "frenzy hunches the body");
+            z.setFrenzied(false);
             z.moveTo(20.5, 0, 2.5, 0, 0);
             assertEquals(0, count(draw(z), eyes));
             assertTrue(count(draw(new SeveredLimb(l, z, EvolvedZombie.SEV_LEFT_LEG)), t -> t.texture().equals(tex)) > 0);

@@ -1,54 +1,25 @@
-package org.caldavia.caldavia.entity.ai;
+package org.caldavia.caldavia;
 
+import static org.caldavia.caldavia.HordeBehaviourTest.*;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.monster.Zombie;
-import net.minecraft.world.level.GameRules;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 
-import org.caldavia.caldavia.Config;
-import org.caldavia.caldavia.TestHost;
 import org.caldavia.caldavia.entity.EvolvedZombie;
-import org.caldavia.caldavia.entity.Genome;
-import org.caldavia.caldavia.registry.ModEntities;
+import org.caldavia.caldavia.entity.ai.DaylightShelter;
 
 /** The goals written for the first commit's gaps: burrowing, fire fear, lurking and gap crawling. */
 class MissingGoalsTest {
-    static final int DIG = 4, CRAWL = 9, AMBUSH = 11;
+    static final int CRAWL = 9, AMBUSH = 11;
 
-    static ServerLevel level(MinecraftServer s, long dayTime) {
-        ServerLevel l = s.overworld();
-        l.getGameRules().getRule(GameRules.RULE_DOMOBSPAWNING).set(false, s);
-        l.setDayTime(dayTime);
-        return l;
-    }
-
-    static EvolvedZombie zombie(ServerLevel l, int x, int z, int... maxed) {
-        EvolvedZombie e = ModEntities.EVOLVED_ZOMBIE.get().create(l);
-        Genome g = new Genome();
-        for (int i : maxed) g.g[i] = 1.0;
-        e.setCinematicGenome(g, 0);
-        e.moveTo(x + 0.5, 0, z + 0.5, 0, 0);
-        l.addFreshEntity(e);
-        return e;
-    }
-
-    static Zombie dummy(ServerLevel l, int x, int z) {
-        Zombie d = EntityType.ZOMBIE.create(l);
-        d.setNoAi(true);
-        d.setInvulnerable(true);
-        d.moveTo(x + 0.5, 0, z + 0.5, 0, 0);
-        l.addFreshEntity(d);
-        return d;
-    }
-
-    static void set(ServerLevel l, int x, int y, int z, net.minecraft.world.level.block.Block block) {
+    static void set(ServerLevel l, int x, int y, int z, Block block) {
         l.setBlock(new BlockPos(x, y, z), block.defaultBlockState(), 2);
     }
 
@@ -61,7 +32,8 @@ class MissingGoalsTest {
         assertFalse(DaylightShelter.shouldKeepSeeking(false, false, true, 15, 7));
         assertTrue(DaylightShelter.shouldKeepSeeking(true, false, true, 15, 7));
         try (MinecraftServer s = TestHost.server()) {
-            ServerLevel l = level(s, 6000L);
+            ServerLevel l = night(s);
+            l.setDayTime(6000L);
             EvolvedZombie z = zombie(l, 0, 0, DIG);
             z.setInvulnerable(true);
             TestHost.tick(s, 400);
@@ -77,7 +49,7 @@ class MissingGoalsTest {
             Config.fearFire = false;
             Config.lightHunting = false;
             Config.lightFearEnabled = false;
-            ServerLevel l = level(s, 13000L);
+            ServerLevel l = night(s);
             for (int z = -4; z <= 4; z++) set(l, 2, 0, z, Blocks.FIRE);
             EvolvedZombie zombie = zombie(l, 0, 0);
             for (int i = 0; i < 30; i++) {
@@ -91,10 +63,10 @@ class MissingGoalsTest {
     @Test
     void lurkerHoldsStillUntilTheTargetIsClose() {
         try (MinecraftServer s = TestHost.server()) {
-            ServerLevel l = level(s, 13000L);
+            ServerLevel l = night(s);
             EvolvedZombie idle = zombie(l, 0, -60, AMBUSH);
             EvolvedZombie lurker = zombie(l, 0, 0, AMBUSH);
-            Zombie prey = dummy(l, 10, 0);
+            Zombie prey = dummy(l, 10, 0, 0);
             lurker.setTarget(prey);
             double x0 = lurker.getX();
             TestHost.tick(s, 60);
@@ -110,7 +82,7 @@ class MissingGoalsTest {
     @Test
     void crawlerPassesALowGapButNotAClosedDoor() {
         try (MinecraftServer s = TestHost.server()) {
-            ServerLevel l = level(s, 13000L);
+            ServerLevel l = night(s);
             // A closed obsidian room, x 6..12, z -4..4, whose only way in is a one-high gap at (6, 0, 0).
             for (int x = 6; x <= 12; x++)
                 for (int z = -4; z <= 4; z++) {
@@ -122,14 +94,14 @@ class MissingGoalsTest {
                 }
             set(l, 6, 0, 0, Blocks.AIR);
             EvolvedZombie crawler = zombie(l, 2, 0, CRAWL);
-            crawler.setTarget(dummy(l, 10, 0));
+            crawler.setTarget(dummy(l, 10, 0, 0));
             assertFalse(crawler.canWalkToTarget());
             assertTrue(crawler.canCrawlToTarget());
             TestHost.tick(s, 200);
             assertTrue(crawler.getX() > 7 && !crawler.isSpiderActive(), "crawler at " + crawler.position());
 
             EvolvedZombie blocked = zombie(l, 2, 0, CRAWL);
-            blocked.setTarget(dummy(l, 10, 0));
+            blocked.setTarget(dummy(l, 10, 0, 0));
             set(l, 6, 0, 0, Blocks.OAK_DOOR);
             assertFalse(blocked.canCrawlToTarget());
         }

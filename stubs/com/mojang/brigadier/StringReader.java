@@ -44,15 +44,6 @@ public class StringReader {
             throw BuiltInExceptions.READER_INVALID_INT.createWithContext(this, t);
         }
     }
-    public long readLong() throws CommandSyntaxException {
-        int start = cursor;
-        String t = readToken();
-        if (t.isEmpty()) throw BuiltInExceptions.READER_EXPECTED_LONG.createWithContext(this);
-        try { return Long.parseLong(t); } catch (NumberFormatException e) {
-            cursor = start;
-            throw BuiltInExceptions.READER_INVALID_LONG.createWithContext(this, t);
-        }
-    }
 
     public String readUnquotedString() {
         int start = cursor;

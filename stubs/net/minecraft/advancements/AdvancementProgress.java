@@ -25,5 +25,4 @@ public class AdvancementProgress {
         for (String c : advancement.criteria().keySet()) if (!completed.contains(c)) out.add(c);
         return out;
     }
-    public Iterable<String> getCompletedCriteria() { return new ArrayList<>(completed); }
 }

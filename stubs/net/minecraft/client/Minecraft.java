@@ -37,7 +37,6 @@ public class Minecraft {
 
     public EntityRenderDispatcher getEntityRenderDispatcher() { return entityRenderDispatcher; }
 
-    public Window getWindow() { return window; }
 
     /** Closes the open screen and opens the new one at the window's GUI size (null: no screen). */
     public void setScreen(@Nullable Screen next) {

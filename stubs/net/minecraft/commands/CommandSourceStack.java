@@ -43,9 +43,6 @@ public class CommandSourceStack {
         this.entity = entity;
     }
 
-    public CommandSourceStack withPermission(int level) {
-        return new CommandSourceStack(source, position, this.level, level, textName, displayName, server, entity);
-    }
 
     public boolean hasPermission(int level) {
         return permission >= level;
@@ -86,9 +83,6 @@ public class CommandSourceStack {
         return position;
     }
 
-    public String getTextName() {
-        return textName;
-    }
 
     public Component getDisplayName() {
         return displayName;

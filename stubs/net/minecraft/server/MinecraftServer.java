@@ -62,7 +62,6 @@ public class MinecraftServer implements CommandSource, AutoCloseable {
     public ServerAdvancementManager getAdvancements() { return advancements; }
     public Commands getCommands() { return commands; }
     public int getTickCount() { return tickCount; }
-    public Path getServerDirectory() { return gameDir; }
 
     /** The console's command source (permission 4); its feedback is printed. */
     public CommandSourceStack createCommandSourceStack() {

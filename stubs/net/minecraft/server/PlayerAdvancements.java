@@ -36,6 +36,4 @@ public class PlayerAdvancements {
         return true;
     }
 
-    /** [host] the ids of the completed advancements, in completion order. */
-    public Set<ResourceLocation> getDone() { return done; }
 }

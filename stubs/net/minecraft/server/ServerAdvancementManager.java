@@ -24,5 +24,4 @@ public class ServerAdvancementManager {
     }
 
     @Nullable public AdvancementHolder get(ResourceLocation id) { return advancements.get(id); }
-    public Collection<AdvancementHolder> getAllAdvancements() { return advancements.values(); }
 }

@@ -5,9 +5,7 @@ import net.minecraft.world.entity.EntityType;
 
 public final class EntityTypeTags {
     public static final TagKey<EntityType<?>> UNDEAD = TagKey.vanilla("entity_type", "undead");
-    public static final TagKey<EntityType<?>> SKELETONS = TagKey.vanilla("entity_type", "skeletons");
     public static final TagKey<EntityType<?>> ZOMBIES = TagKey.vanilla("entity_type", "zombies");
-    public static final TagKey<EntityType<?>> ARROWS = TagKey.vanilla("entity_type", "arrows");
 
     private EntityTypeTags() {}
 }

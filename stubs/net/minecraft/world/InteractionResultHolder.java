@@ -13,5 +13,4 @@ public class InteractionResultHolder<T> {
     public static <T> InteractionResultHolder<T> fail(T o) { return new InteractionResultHolder<>(InteractionResult.FAIL, o); }
 
     public InteractionResult getResult() { return result; }
-    public T getObject() { return object; }
 }

@@ -37,9 +37,6 @@ public class ModContainer {
         return modId;
     }
 
-    public Object getModInstance() {
-        return modInstance;
-    }
 
     void setModInstance(Object instance) {
         modInstance = instance;
@@ -49,9 +46,6 @@ public class ModContainer {
         return eventBus;
     }
 
-    public List<ModConfig> getConfigs() {
-        return Collections.unmodifiableList(new ArrayList<>(configs.keySet()));
-    }
 
     public void addConfig(ModConfig config, String fileName) {
         configs.put(config, fileName);

@@ -55,7 +55,4 @@ public class DeferredRegister<T> {
         }
     }
 
-    public Collection<RegistryObject<T>> getEntries() {
-        return Collections.unmodifiableList(new ArrayList<>(entries.keySet()));
-    }
 }

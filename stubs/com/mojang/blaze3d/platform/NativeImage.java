@@ -27,9 +27,6 @@ public class NativeImage implements AutoCloseable {
 
     public void setPixelRGBA(int x, int y, int abgr) { pixels[index(x, y)] = abgr; }
 
-    public void fillRect(int x, int y, int w, int h, int abgr) {
-        for (int i = x; i < x + w; i++) for (int j = y; j < y + h; j++) setPixelRGBA(i, j, abgr);
-    }
 
     @Override
     public void close() { pixels = null; }

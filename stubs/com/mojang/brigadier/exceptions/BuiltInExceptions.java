@@ -6,16 +6,12 @@ import com.mojang.brigadier.LiteralMessage;
 public final class BuiltInExceptions {
     public static final Dynamic2CommandExceptionType INTEGER_TOO_LOW = two("Integer must not be less than %s, found %s");
     public static final Dynamic2CommandExceptionType INTEGER_TOO_HIGH = two("Integer must not be more than %s, found %s");
-    public static final Dynamic2CommandExceptionType LONG_TOO_LOW = two("Long must not be less than %s, found %s");
-    public static final Dynamic2CommandExceptionType LONG_TOO_HIGH = two("Long must not be more than %s, found %s");
     public static final DynamicCommandExceptionType LITERAL_INCORRECT = one("Expected literal %s");
     public static final SimpleCommandExceptionType READER_EXPECTED_START_OF_QUOTE = simple("Expected quote to start a string");
     public static final SimpleCommandExceptionType READER_EXPECTED_END_OF_QUOTE = simple("Unclosed quoted string");
     public static final DynamicCommandExceptionType READER_INVALID_ESCAPE = one("Invalid escape sequence '\\%s' in quoted string");
     public static final DynamicCommandExceptionType READER_INVALID_INT = one("Invalid integer '%s'");
     public static final SimpleCommandExceptionType READER_EXPECTED_INT = simple("Expected integer");
-    public static final DynamicCommandExceptionType READER_INVALID_LONG = one("Invalid long '%s'");
-    public static final SimpleCommandExceptionType READER_EXPECTED_LONG = simple("Expected long");
     public static final SimpleCommandExceptionType DISPATCHER_UNKNOWN_COMMAND = simple("Unknown or incomplete command, see below for error");
     public static final SimpleCommandExceptionType DISPATCHER_UNKNOWN_ARGUMENT = simple("Incorrect argument for command");
     public static final SimpleCommandExceptionType DISPATCHER_EXPECTED_ARGUMENT_SEPARATOR =

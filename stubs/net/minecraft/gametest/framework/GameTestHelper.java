@@ -34,9 +34,6 @@ public class GameTestHelper {
         return origin.offset(relative.getX(), relative.getY(), relative.getZ());
     }
 
-    public BlockPos relativePos(BlockPos absolute) {
-        return absolute.offset(-origin.getX(), -origin.getY(), -origin.getZ());
-    }
 
     public void setNight() {
         level.setDayTime(13000L);

@@ -42,6 +42,5 @@ public class PlayerList {
     public List<ServerPlayer> getPlayers() { return players; }
 
     public void op(ServerPlayer player) { ops.add(player.getUUID()); }
-    public void deop(ServerPlayer player) { ops.remove(player.getUUID()); }
     public boolean isOp(UUID id) { return ops.contains(id); }
 }

@@ -24,7 +24,6 @@ public class DamageSource {
     @Nullable public Entity getDirectEntity() { return directEntity; }
     public boolean is(TagKey<DamageType> tag) { return type.is(tag); }
     public boolean is(DamageType t) { return type == t; }
-    public String getMsgId() { return type.msgId(); }
 
     /** Plain English death line (the host has no vanilla language file). */
     public Component getLocalizedDeathMessage(LivingEntity victim) {

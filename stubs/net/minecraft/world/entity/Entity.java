@@ -38,7 +38,6 @@ public abstract class Entity {
 
         private final boolean destroy;
         RemovalReason(boolean destroy) { this.destroy = destroy; }
-        public boolean shouldDestroy() { return destroy; }
     }
 
     private static final AtomicInteger ENTITY_COUNTER = new AtomicInteger();
@@ -419,7 +418,6 @@ public abstract class Entity {
     public boolean isInvisible() { return invisible; }
     public void setInvisible(boolean invisible) { this.invisible = invisible; }
     public boolean isSilent() { return silent; }
-    public void setSilent(boolean silent) { this.silent = silent; }
     public boolean isSpectator() { return false; }
     public boolean isInvulnerable() { return invulnerable; }
     public void setInvulnerable(boolean invulnerable) { this.invulnerable = invulnerable; }
@@ -511,7 +509,6 @@ public abstract class Entity {
         return list;
     }
 
-    public Direction getDirection() { return Direction.fromYRot(getYRot()); }
 
     @Override public String toString() {
         return getClass().getSimpleName() + "['" + getName().getString() + "'/" + id + ", x=" + String.format("%.2f", getX())

@@ -97,8 +97,6 @@ public class EntityType<T extends Entity> {
 
         public Builder<T> eyeHeight(float eye) { dimensions = dimensions.withEyeHeight(eye); return this; }
         public Builder<T> fireImmune() { fireImmune = true; return this; }
-        public Builder<T> clientTrackingRange(int range) { return this; }
-        public Builder<T> updateInterval(int ticks) { return this; }
 
         public EntityType<T> build(String id) { return new EntityType<>(factory, category, dimensions, fireImmune, id); }
     }

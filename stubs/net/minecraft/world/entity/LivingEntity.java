@@ -89,7 +89,6 @@ public abstract class LivingEntity extends Entity {
     }
 
     public boolean removeEffect(Holder<MobEffect> effect) { return activeEffects.remove(effect) != null; }
-    public boolean hasEffect(Holder<MobEffect> effect) { return activeEffects.containsKey(effect); }
     @Nullable public MobEffectInstance getEffect(Holder<MobEffect> effect) { return activeEffects.get(effect); }
 
     public boolean removeAllEffects() {
@@ -258,7 +257,6 @@ public abstract class LivingEntity extends Entity {
     public void setSpeed(float speed) { this.speed = speed; }
     public void setZza(float v) { zza = v; }
     public void setXxa(float v) { xxa = v; }
-    public void setYya(float v) { yya = v; }
     public void setJumping(boolean jumping) { this.jumping = jumping; }
     public boolean isFallFlying() { return false; }
     @Override public float maxUpStep() { return 0.6F; }

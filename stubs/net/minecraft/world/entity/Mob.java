@@ -76,13 +76,11 @@ public abstract class Mob extends LivingEntity {
 
     public void setPathfindingMalus(PathType type, float malus) { pathfindingMalus.put(type, malus); }
 
-    public boolean isNoAi() { return noAi; }
     public void setNoAi(boolean noAi) { this.noAi = noAi; }
     public boolean isAggressive() { return aggressive; }
     public void setAggressive(boolean aggressive) { this.aggressive = aggressive; }
     public boolean canPickUpLoot() { return canPickUpLoot; }
     public void setCanPickUpLoot(boolean can) { canPickUpLoot = can; }
-    public boolean isPersistenceRequired() { return persistenceRequired; }
     public void setPersistenceRequired() { persistenceRequired = true; }
 
     @Override

@@ -8,8 +8,6 @@ import net.minecraft.world.level.block.state.BlockState;
 
 public final class SpawnPlacementTypes {
     public static final SpawnPlacementType NO_RESTRICTIONS = (level, pos, type) -> true;
-    public static final SpawnPlacementType IN_WATER = (level, pos, type) ->
-            !level.getBlockState(pos).getFluidState().isEmpty() && !hasCollision(level, pos.above());
     public static final SpawnPlacementType ON_GROUND = (level, pos, type) -> {
         BlockPos below = pos.below();
         BlockState floor = level.getBlockState(below);

@@ -16,7 +16,6 @@ public class Item implements ItemLike {
 
     @Override public Item asItem() { return this; }
     public int getMaxStackSize() { return maxStackSize; }
-    public ItemStack getDefaultInstance() { return new ItemStack(this); }
 
     public InteractionResultHolder<ItemStack> use(Level level, Player player, InteractionHand hand) {
         return InteractionResultHolder.pass(player.getItemInHand(hand));

@@ -19,18 +19,9 @@ public final class Items {
     public static final Item OAK_DOOR = block(Blocks.OAK_DOOR);
     public static final Item OAK_FENCE = block(Blocks.OAK_FENCE);
     public static final Item BONE_BLOCK = block(Blocks.BONE_BLOCK);
-    public static final Item ROTTEN_FLESH = register("rotten_flesh", new Item(new Item.Properties()));
     public static final Item BONE = register("bone", new Item(new Item.Properties()));
     public static final Item ARROW = register("arrow", new Item(new Item.Properties()));
     public static final Item STICK = register("stick", new Item(new Item.Properties()));
-    public static final Item SNOWBALL = register("snowball", new Item(new Item.Properties().stacksTo(16)));
-    public static final Item EGG = register("egg", new Item(new Item.Properties().stacksTo(16)));
-    public static final Item IRON_SWORD = register("iron_sword", new SwordItem(new Item.Properties().durability(250)));
-    public static final Item IRON_AXE = register("iron_axe", new AxeItem(new Item.Properties().durability(250)));
-    public static final Item BOW = register("bow", new BowItem(new Item.Properties().durability(384)));
-    public static final Item CROSSBOW = register("crossbow", new CrossbowItem(new Item.Properties().durability(465)));
-    public static final Item TRIDENT = register("trident", new TridentItem(new Item.Properties().durability(250)));
-    public static final Item IRON_CHESTPLATE = register("iron_chestplate", new ArmorItem(ArmorItem.Type.CHESTPLATE, new Item.Properties().durability(240)));
 
     private Items() {}
 

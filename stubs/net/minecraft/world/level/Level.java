@@ -126,12 +126,6 @@ public abstract class Level implements LevelReader {
         if (stage < 0 || stage >= 10) destroyProgress.remove(breakerId);
         else destroyProgress.put(breakerId, new long[] { pos.asLong(), stage });
     }
-    /** [host] the highest crack stage shown on the block, or -1. */
-    public int getDestroyProgress(BlockPos pos) {
-        int best = -1;
-        for (long[] p : destroyProgress.values()) if (p[0] == pos.asLong()) best = Math.max(best, (int) p[1]);
-        return best;
-    }
 
     @Override public int getHeight(Heightmap.Types type, int x, int z) {
         int y = Math.max(columnTop.getOrDefault(column(x, z), -1), -1);

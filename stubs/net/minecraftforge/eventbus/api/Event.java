@@ -12,8 +12,4 @@ public abstract class Event {
         return canceled;
     }
 
-    public void setCanceled(boolean cancel) {
-        if (!isCancelable()) throw new UnsupportedOperationException("Attempted to cancel an uncancelable event " + getClass().getName());
-        canceled = cancel;
-    }
 }

@@ -45,7 +45,4 @@ public class FMLJavaModLoadingContext {
         container.registerExtensionPoint(type, supplier);
     }
 
-    public <T> java.util.Optional<T> getExtensionPoint(Class<T> type) {
-        return container.getCustomExtension(type);
-    }
 }

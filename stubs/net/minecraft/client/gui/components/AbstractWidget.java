@@ -48,7 +48,6 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener, Na
     public void setTooltip(@Nullable Tooltip tooltip) { this.tooltip = tooltip; }
 
     @Nullable
-    public Tooltip getTooltip() { return tooltip; }
 
     @Override
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {

@@ -40,7 +40,6 @@ public abstract class ContainerObjectSelectionList<E extends ContainerObjectSele
 
     public int getMaxScroll() { return Math.max(0, entries.size() * itemHeight + 4 - (height - 4)); }
 
-    public double getScrollAmount() { return scrollAmount; }
 
     public void setScrollAmount(double amount) { scrollAmount = Math.max(0, Math.min(getMaxScroll(), amount)); }
 

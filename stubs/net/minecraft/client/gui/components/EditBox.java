@@ -24,17 +24,14 @@ public class EditBox extends AbstractWidget {
         this.font = font;
     }
 
-    public void setResponder(@Nullable Consumer<String> responder) { this.responder = responder; }
 
     public void setFilter(Predicate<String> filter) { this.filter = filter; }
 
     public void setEditable(boolean editable) { this.editable = editable; }
 
-    public boolean isEditable() { return editable; }
 
     public String getValue() { return value; }
 
-    public int getCursorPosition() { return cursorPos; }
 
     public void setCursorPosition(int pos) { cursorPos = Math.max(0, Math.min(value.length(), pos)); }
 

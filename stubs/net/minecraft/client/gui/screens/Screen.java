@@ -25,7 +25,6 @@ public abstract class Screen implements ContainerEventHandler, Renderable {
 
     protected Screen(Component title) { this.title = title; }
 
-    public Component getTitle() { return title; }
 
     /** Opens the screen at a size: forgets the old widgets and builds them again. */
     public final void init(Minecraft minecraft, int width, int height) {

@@ -22,10 +22,4 @@ public abstract class EntityRenderer<T extends Entity> {
     /** Base: name tags and shadows are not drawn in this stand-in. */
     public void render(T entity, float entityYaw, float partialTick, PoseStack poseStack, MultiBufferSource buffer, int packedLight) {}
 
-    /** Packed block and sky light at the entity's block, as renderers get it from the dispatcher. */
-    public final int getPackedLightCoords(T entity, float partialTick) {
-        BlockPos pos = entity.blockPosition();
-        int block = entity.isOnFire() ? 15 : entity.level().getBrightness(LightLayer.BLOCK, pos);
-        return LightTexture.pack(block, entity.level().getBrightness(LightLayer.SKY, pos));
-    }
 }

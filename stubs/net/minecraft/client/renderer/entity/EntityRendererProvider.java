@@ -26,6 +26,5 @@ public interface EntityRendererProvider<T extends Entity> {
 
         public EntityRenderDispatcher getEntityRenderDispatcher() { return dispatcher; }
 
-        public Font getFont() { return font; }
     }
 }

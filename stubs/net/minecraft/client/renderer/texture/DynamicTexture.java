@@ -8,7 +8,6 @@ public class DynamicTexture extends AbstractTexture {
 
     public DynamicTexture(NativeImage pixels) { this.pixels = pixels; }
 
-    public NativeImage getPixels() { return pixels; }
 
     @Override
     public void close() {

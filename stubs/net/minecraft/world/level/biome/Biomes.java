@@ -17,7 +17,6 @@ public final class Biomes {
     public static final ResourceKey<Biome> FOREST = add("forest", 0.7F, BiomeTags.IS_FOREST);
     public static final ResourceKey<Biome> DARK_FOREST = add("dark_forest", 0.7F, BiomeTags.IS_FOREST);
     public static final ResourceKey<Biome> TAIGA = add("taiga", 0.25F, BiomeTags.IS_TAIGA);
-    public static final ResourceKey<Biome> JUNGLE = add("jungle", 0.95F, BiomeTags.IS_JUNGLE);
     public static final ResourceKey<Biome> SNOWY_PLAINS = add("snowy_plains", 0.0F);
     public static final ResourceKey<Biome> SWAMP = add("swamp", 0.8F);
     public static final ResourceKey<Biome> MANGROVE_SWAMP = add("mangrove_swamp", 0.8F);
@@ -26,9 +25,7 @@ public final class Biomes {
     public static final ResourceKey<Biome> SAVANNA_PLATEAU = add("savanna_plateau", 2.0F);
     public static final ResourceKey<Biome> WINDSWEPT_SAVANNA = add("windswept_savanna", 2.0F);
     public static final ResourceKey<Biome> BADLANDS = add("badlands", 2.0F, BiomeTags.IS_BADLANDS);
-    public static final ResourceKey<Biome> RIVER = add("river", 0.5F, BiomeTags.IS_RIVER);
     public static final ResourceKey<Biome> BEACH = add("beach", 0.8F, BiomeTags.IS_BEACH);
-    public static final ResourceKey<Biome> OCEAN = add("ocean", 0.5F, BiomeTags.IS_OCEAN);
 
     private Biomes() {}
 

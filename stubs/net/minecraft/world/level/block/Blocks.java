@@ -12,7 +12,6 @@ public final class Blocks {
     public static final Block AIR = register("air", new Block(Properties.of().air().noCollission().replaceable()));
     public static final Block STONE = register("stone", new Block(stone(1.5F, 6.0F)));
     public static final Block COBBLESTONE = register("cobblestone", new Block(stone(2.0F, 6.0F)));
-    public static final Block BEDROCK = register("bedrock", new Block(stone(-1.0F, 3600000.0F)));
     public static final Block OBSIDIAN = register("obsidian", new Block(stone(50.0F, 1200.0F)));
     public static final Block STONE_BRICKS = register("stone_bricks", new Block(stone(1.5F, 6.0F)), BlockTags.STONE_BRICKS);
     public static final Block DEEPSLATE_BRICKS = register("deepslate_bricks", new Block(stone(3.5F, 6.0F).sound(SoundType.DEEPSLATE)));
@@ -27,13 +26,9 @@ public final class Blocks {
     public static final Block HAY_BLOCK = register("hay_block", new Block(Properties.of().strength(0.5F).sound(SoundType.GRASS)));
     public static final Block SPONGE = register("sponge", new Block(Properties.of().strength(0.6F).sound(SoundType.GRASS)));
     public static final Block WHITE_WOOL = register("white_wool", new Block(Properties.of().strength(0.8F).sound(SoundType.WOOL)), BlockTags.WOOL);
-    public static final Block WHITE_CARPET = register("white_carpet", new Block(carpet(SoundType.WOOL)), BlockTags.WOOL_CARPETS);
-    public static final Block OAK_LOG = register("oak_log", new Block(wood(2.0F)), BlockTags.LOGS);
-    public static final Block OAK_PLANKS = register("oak_planks", new Block(wood(2.0F)), BlockTags.PLANKS);
     public static final Block OAK_DOOR = register("oak_door", new DoorBlock(wood(3.0F)), BlockTags.DOORS, BlockTags.WOODEN_DOORS);
     public static final Block OAK_FENCE = register("oak_fence", new FenceBlock(wood(2.0F)), BlockTags.FENCES, BlockTags.WOODEN_FENCES);
     public static final Block GLASS_PANE = register("glass_pane", new IronBarsBlock(Properties.of().strength(0.3F).sound(SoundType.GLASS)));
-    public static final Block VINE = register("vine", new Block(Properties.of().noCollission().replaceable().strength(0.2F).sound(SoundType.GRASS)), BlockTags.CLIMBABLE);
     public static final Block TORCH = register("torch", new TorchBlock(light(14).sound(SoundType.WOOD)));
     public static final Block WALL_TORCH = register("wall_torch", new WallTorchBlock(light(14).sound(SoundType.WOOD).dropsLike(TORCH)));
     public static final Block LANTERN = register("lantern", new Block(Properties.of().strength(3.5F).sound(SoundType.LANTERN).lightLevel(s -> 15).shape(Block.box(5, 0, 5, 11, 9, 11))));

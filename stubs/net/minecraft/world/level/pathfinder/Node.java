@@ -24,7 +24,6 @@ public class Node {
         float dx = px - x, dy = py - y, dz = pz - z;
         return (float) Math.sqrt(dx * dx + dy * dy + dz * dz);
     }
-    public BlockPos asBlockPos() { return new BlockPos(x, y, z); }
 
     @Override public boolean equals(Object o) { return o instanceof Node n && n.x == x && n.y == y && n.z == z; }
     @Override public int hashCode() { return Long.hashCode(key(x, y, z)); }

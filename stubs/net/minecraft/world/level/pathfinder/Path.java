@@ -21,7 +21,6 @@ public class Path {
 
     public int getNodeCount() { return nodes.size(); }
     public Node getNode(int i) { return nodes.get(i); }
-    public Node getNextNode() { return nodes.get(nextNodeIndex); }
     public int getNextNodeIndex() { return nextNodeIndex; }
     public void setNextNodeIndex(int i) { nextNodeIndex = i; }
     public void advance() { nextNodeIndex++; }

@@ -12,5 +12,4 @@ public class WorldData {
     public ServerLevelData overworldData() { return overworld; }
     public GameRules getGameRules() { return gameRules; }
     public Difficulty getDifficulty() { return difficulty; }
-    public void setDifficulty(Difficulty difficulty) { this.difficulty = difficulty; }
 }

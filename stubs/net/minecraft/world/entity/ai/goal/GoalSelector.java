@@ -18,13 +18,6 @@ public class GoalSelector {
         goals.sort(Comparator.comparingInt(WrappedGoal::getPriority));
     }
 
-    public void removeGoal(Goal goal) {
-        for (WrappedGoal w : List.copyOf(goals)) {
-            if (w.getGoal() != goal) continue;
-            w.stop();
-            goals.remove(w);
-        }
-    }
 
     /**
      * Every other call: stops running goals whose canContinueToUse() fails, then starts (in priority order) goals whose

@@ -109,10 +109,8 @@ public abstract class PathNavigation {
 
     public void stop() { path = null; }
     public boolean isDone() { return path == null || path.isDone(); }
-    public boolean isInProgress() { return !isDone(); }
     @Nullable public Path getPath() { return path; }
     @Nullable public BlockPos getTargetPos() { return path == null ? null : path.getTarget(); }
-    public NodeEvaluator getNodeEvaluator() { return nodeEvaluator; }
     public void setCanFloat(boolean b) { nodeEvaluator.setCanFloat(b); }
     public boolean canFloat() { return nodeEvaluator.canFloat(); }
 }

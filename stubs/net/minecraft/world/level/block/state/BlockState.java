@@ -39,8 +39,6 @@ public final class BlockState {
     public boolean is(TagKey<Block> tag) { return owner.getTags().contains(tag); }
     public boolean isAir() { return owner.properties().isAir; }
 
-    public Collection<Property<?>> getProperties() { return values.keySet(); }
-    public boolean hasProperty(Property<?> property) { return values.containsKey(property); }
     public <T extends Comparable<T>> T getValue(Property<T> property) {
         Comparable<?> v = values.get(property);
         if (v == null) throw new IllegalArgumentException("Cannot get property " + property + " as it does not exist in " + owner);

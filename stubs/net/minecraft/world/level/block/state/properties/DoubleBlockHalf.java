@@ -4,6 +4,5 @@ package net.minecraft.world.level.block.state.properties;
 public enum DoubleBlockHalf {
     UPPER, LOWER;
 
-    public DoubleBlockHalf getOtherHalf() { return this == UPPER ? LOWER : UPPER; }
     @Override public String toString() { return name().toLowerCase(java.util.Locale.ROOT); }
 }

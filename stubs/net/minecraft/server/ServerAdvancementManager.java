@@ -2,7 +2,6 @@
 package net.minecraft.server;
 
 import com.google.gson.JsonElement;
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import javax.annotation.Nullable;

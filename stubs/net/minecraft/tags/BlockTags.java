@@ -18,7 +18,6 @@ public final class BlockTags {
     public static final TagKey<Block> WALLS = TagKey.vanilla("block", "walls");
     public static final TagKey<Block> WOOL = TagKey.vanilla("block", "wool");
     public static final TagKey<Block> WOOL_CARPETS = TagKey.vanilla("block", "wool_carpets");
-    public static final TagKey<Block> LOGS = TagKey.vanilla("block", "logs");
     public static final TagKey<Block> LEAVES = TagKey.vanilla("block", "leaves");
     public static final TagKey<Block> FIRE = TagKey.vanilla("block", "fire");
     public static final TagKey<Block> CAMPFIRES = TagKey.vanilla("block", "campfires");

@@ -1,9 +1,6 @@
 // Stand-in for Forge's DeferredRegister: collects a mod's entries and registers them when the mod bus posts the registry's RegisterEvent.
 package net.minecraftforge.registries;
 
-import java.util.ArrayList;
-import java.util.Collection;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.Supplier;

@@ -4,7 +4,6 @@ package net.minecraft.client.gui;
 import net.minecraft.network.chat.Component;
 
 public class Font {
-    public final int lineHeight = 9;
 
     /** Advance of one glyph in GUI pixels: narrow punctuation and letters are thinner, the rest 6. */
     public int width(char c) {

@@ -1,7 +1,6 @@
 // Stand-in for net.minecraft.world.level.block.state.BlockState: an interned (block, property values) pair and its queries.
 package net.minecraft.world.level.block.state;
 
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;

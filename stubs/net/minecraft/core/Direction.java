@@ -23,7 +23,6 @@ public enum Direction {
 
     public int get3DDataValue() { return data3d; }
     public static Direction from3DDataValue(int v) { return values()[Math.floorMod(v, 6)]; }
-    public static Direction from2DDataValue(int v) { return Plane.ORDER_2D.get(Math.floorMod(v, 4)); }
     public Axis getAxis() { return axis; }
     public Direction getOpposite() { return values()[opposite]; }
     public Vec3i getNormal() { return normal; }
@@ -33,7 +32,6 @@ public enum Direction {
     public String getName() { return name().toLowerCase(java.util.Locale.ROOT); }
 
 
-    public static Direction fromYRot(double yRot) { return from2DDataValue((int) Math.floor(yRot / 90.0 + 0.5) & 3); }
 
     public static Direction getNearest(double x, double y, double z) {
         Direction best = NORTH; double bestDot = -Double.MAX_VALUE;
@@ -56,7 +54,6 @@ public enum Direction {
     public enum Plane implements Iterable<Direction> {
         HORIZONTAL(List.of(NORTH, EAST, SOUTH, WEST)),
         VERTICAL(List.of(UP, DOWN));
-        static final List<Direction> ORDER_2D = List.of(SOUTH, WEST, NORTH, EAST);
         private final List<Direction> faces;
         Plane(List<Direction> faces) { this.faces = faces; }
         @Override public Iterator<Direction> iterator() { return faces.iterator(); }

@@ -35,10 +35,6 @@ public class PlayerList {
         for (ServerPlayer p : players) if (p.getUUID().equals(id)) return p;
         return null;
     }
-    @Nullable public ServerPlayer getPlayerByName(String name) {
-        for (ServerPlayer p : players) if (p.getName().getString().equalsIgnoreCase(name)) return p;
-        return null;
-    }
     public List<ServerPlayer> getPlayers() { return players; }
 
     public void op(ServerPlayer player) { ops.add(player.getUUID()); }

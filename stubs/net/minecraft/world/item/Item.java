@@ -35,13 +35,10 @@ public class Item implements ItemLike {
 
     public static class Properties {
         int maxStackSize = 64;
-        private boolean damageable;
 
         public Properties stacksTo(int n) {
-            if (damageable) throw new RuntimeException("Unable to have damage AND stack.");
-            maxStackSize = n; return this;
+            maxStackSize = n;
+            return this;
         }
-        /** Wear is not tracked here; a damageable item just does not stack. */
-        public Properties durability(int d) { damageable = true; maxStackSize = 1; return this; }
     }
 }

@@ -110,7 +110,6 @@ public abstract class PathNavigation {
     public void stop() { path = null; }
     public boolean isDone() { return path == null || path.isDone(); }
     @Nullable public Path getPath() { return path; }
-    @Nullable public BlockPos getTargetPos() { return path == null ? null : path.getTarget(); }
     public void setCanFloat(boolean b) { nodeEvaluator.setCanFloat(b); }
     public boolean canFloat() { return nodeEvaluator.canFloat(); }
 }

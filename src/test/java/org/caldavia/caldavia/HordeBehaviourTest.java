@@ -2,6 +2,8 @@ package org.caldavia.caldavia;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.util.Arrays;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.MinecraftServer;
@@ -109,6 +111,48 @@ class HordeBehaviourTest {
             z.setTarget(null);
             TestHost.tick(s, 60);
             assertTrue(z.distanceToSqr(8.5, 0, 0.5) < 6, "searcher at " + z.position());
+        }
+    }
+
+    @Test
+    @DisplayName("Investigating a noise and searching a lost target end one look-around after arrival")
+    void lookAroundEnds() {
+        try (MinecraftServer s = TestHost.server()) {
+            ServerLevel l = night(s);
+            EvolvedZombie[] zs = new EvolvedZombie[13];
+            for (int i = 0; i < 8; i++) zs[i] = zombie(l, 3 + i, i % 2 == 0 ? 6 : -6);
+            ServerPlayer p = TestHost.player(s, "Miner", -6.5, 0, 0.5);
+            p.setInvisible(true);
+            BlockPos noise = new BlockPos(0, 0, 0);
+            box(l, 0, 0, 1);
+            assertTrue(p.gameMode.destroyBlock(noise));
+            Zombie[] prey = new Zombie[13];
+            for (int i = 8; i < 13; i++) {
+                zs[i] = zombie(l, -4 - i, 3 * i - 30);
+                prey[i] = dummy(l, -1 - i + i % 4, 0, 3 * i - 30);
+                zs[i].setTarget(prey[i]);
+            }
+            TestHost.tick(s, 2);
+            BlockPos[] goals = new BlockPos[13];
+            for (int i = 0; i < 13; i++) goals[i] = i < 8 ? noise : zs[i].getLastKnownTargetPos();
+            for (int i = 8; i < 13; i++) {
+                prey[i].moveTo(-60, 0, 60);
+                zs[i].setTarget(null);
+            }
+            int[] arrived = new int[13];
+            Arrays.fill(arrived, -1);
+            for (int t = 0; t < 300; t++) {
+                s.tickServer();
+                for (int i = 0; i < 13; i++) {
+                    EvolvedZombie z = zs[i];
+                    BlockPos g = goals[i];
+                    if (arrived[i] < 0 && (z.distanceToSqr(g.getX() + 0.5, g.getY(), g.getZ() + 0.5) <= 4
+                            || z.getNavigation().isDone())) arrived[i] = t;
+                    boolean busy = i < 8 ? z.getDisturbancePos() != null : z.getLastKnownTargetPos() != null;
+                    assertFalse(busy && (arrived[i] < 0 ? t == 299 : t > arrived[i] + (i < 8 ? 40 : 50) + 4),
+                            "zombie " + i + " arrived at " + arrived[i] + ", still busy at " + t);
+                }
+            }
         }
     }
 

@@ -51,7 +51,7 @@ public class InvestigateDisturbanceGoal extends Goal {
         // A null position makes canContinueToUse fail at once; stop() still clears the
         // disturbance.
         goal = mob.getDisturbancePos();
-        lookTimer = 0;
+        lookTimer = -1; // not arrived yet
         if (goal != null) {
             mob.getNavigation().moveTo(goal.getX() + 0.5, goal.getY(), goal.getZ() + 0.5, speed);
         }
@@ -80,9 +80,9 @@ public class InvestigateDisturbanceGoal extends Goal {
         boolean arrived = mob.distanceToSqr(goal.getX() + 0.5, goal.getY(), goal.getZ() + 0.5) <= ARRIVED * ARRIVED
                 || mob.getNavigation().isDone();
         if (arrived) {
-            // Set once on the first arrived tick, then counts down from 39 to 0.
-            if (lookTimer == 0) lookTimer = LOOK_TICKS;
-            lookTimer--;
+            // Set once on the first arrived tick, then counts down from 39 to 0 and stays there.
+            if (lookTimer < 0) lookTimer = LOOK_TICKS;
+            if (lookTimer > 0) lookTimer--;
             // Turn the head side to side so this reads as looking, not as standing waiting.
             float yaw = mob.getYRot() + (lookTimer % 20 < 10 ? 55f : -55f);
             double rad = Math.toRadians(yaw);

@@ -43,7 +43,7 @@ public class SearchLastKnownPosGoal extends Goal {
     public void start() {
         // The target position may be null; then canContinueToUse fails and stop clears the memory.
         goal = mob.getLastKnownTargetPos();
-        lookTimer = 0;
+        lookTimer = -1; // not arrived yet
         if (goal != null) mob.getNavigation().moveTo(goal.getX() + 0.5, goal.getY(), goal.getZ() + 0.5, speed);
     }
 
@@ -67,10 +67,10 @@ public class SearchLastKnownPosGoal extends Goal {
         boolean arrived = mob.distanceToSqr(goal.getX() + 0.5, goal.getY(), goal.getZ() + 0.5) <= ARRIVED * ARRIVED
                 || mob.getNavigation().isDone();
         if (arrived) {
-            // A zero timer marks the first arrived tick; the goal ends once the timer counts back
-            // down to zero.
-            if (lookTimer == 0) lookTimer = LOOK_TICKS;
-            lookTimer--;
+            // Set on the first arrived tick (it is negative until then); the goal ends once the
+            // timer counts down to zero, where it stays.
+            if (lookTimer < 0) lookTimer = LOOK_TICKS;
+            if (lookTimer > 0) lookTimer--;
             // Switches sides every 10 ticks, looking 50 degrees left and right of the current
             // heading, about two and a half sweeps in 50 ticks.
             float yaw = mob.getYRot() + (lookTimer % 20 < 10 ? 50.0F : -50.0F);

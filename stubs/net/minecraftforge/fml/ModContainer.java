@@ -57,7 +57,10 @@ public class ModContainer {
         return s == null ? Optional.empty() : Optional.ofNullable(type.cast(s.get()));
     }
 
-    /** Reads gameDir/config/<file> (written with the defaults when missing), hands it to the spec, saves the corrected file, posts Loading. */
+    /**
+     * Reads gameDir/config/<file> (written with the defaults when missing), hands it to the spec, saves the corrected file, posts Loading.
+     * The file saves itself whenever a value is set, as Forge's config files do.
+     */
     void loadConfigs(Path gameDir) {
         for (Map.Entry<ModConfig, String> e : configs.entrySet()) {
             ModConfig config = e.getKey();
@@ -67,7 +70,7 @@ public class ModContainer {
             } catch (IOException ex) {
                 throw new IllegalStateException("Cannot create " + path.getParent(), ex);
             }
-            CommentedFileConfig file = CommentedFileConfig.builder(path, TomlFormat.instance()).sync().preserveInsertionOrder().build();
+            CommentedFileConfig file = CommentedFileConfig.builder(path, TomlFormat.instance()).sync().autosave().preserveInsertionOrder().build();
             file.load();
             config.getSpec().acceptConfig(file);
             file.save();

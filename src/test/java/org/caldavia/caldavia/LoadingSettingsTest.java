@@ -105,9 +105,10 @@ class LoadingSettingsTest {
     }
 
     @Test
-    @DisplayName("Job 2: the config screen shows every value, applies switch, clamped numbers, list on Done")
-    void configScreenShowsAndAppliesEdits() {
+    @DisplayName("Job 2: the config screen shows every value, applies and saves switch, clamped numbers, list on Done")
+    void configScreenShowsAndAppliesEdits() throws Exception {
         ModContainer mod = TestHost.mod();
+        String original = Files.readString(FILE);
         Minecraft mc = Minecraft.getInstance();
         Screen screen = mod.getCustomExtension(ConfigScreenHandler.ConfigScreenFactory.class).orElseThrow()
                 .screenFunction().apply(mc, null);
@@ -151,8 +152,11 @@ class LoadingSettingsTest {
             assertEquals(30, Config.elitePoolSize);
             assertTrue(Config.replaceSpawnEntities.containsAll(List.of("modded:ghoul", "mod:wight")));
             assertNull(mc.screen);
+            String saved = Files.readString(FILE);
+            assertTrue(saved.contains("insaneModeEnabled = true") && saved.contains("elitePoolSize = 30"), saved);
         } finally {
             mc.setScreen(null);
+            Files.writeString(FILE, original);
             mod.reloadConfigs();
         }
     }

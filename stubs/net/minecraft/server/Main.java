@@ -15,6 +15,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 
 import net.minecraft.commands.CommandSource;
 import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.gametest.framework.GameTestRunner;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
@@ -37,12 +38,13 @@ public final class Main {
     public static void main(String[] args) throws Exception {
         Path gameDir = Paths.get("run");
         String playerName = null;
-        boolean op = false;
+        boolean op = false, gameTest = false;
         for (int i = 0; i < args.length; i++) {
             switch (args[i]) {
                 case "--gameDir" -> gameDir = Paths.get(value(args, ++i));
                 case "--player" -> playerName = value(args, ++i);
                 case "--op" -> op = true;
+                case "--gametest" -> gameTest = true;
                 default -> usage("unknown option " + args[i]);
             }
         }
@@ -50,6 +52,7 @@ public final class Main {
         Files.createDirectories(gameDir);
         ModContainer mod = ModLoader.load(gameDir, false);
         log("Loaded mod " + mod.getModId() + " (config in " + gameDir.resolve("config") + ")");
+        if (gameTest) System.exit(runGameTests(gameDir) ? 0 : 1);
         MinecraftForge.EVENT_BUS.addListener(EntityJoinLevelEvent.class, e -> logEntity("joined", e.getEntity(), e.getLevel()));
         MinecraftForge.EVENT_BUS.addListener(EntityLeaveLevelEvent.class, e -> logEntity("left", e.getEntity(), e.getLevel()));
 
@@ -106,13 +109,23 @@ public final class Main {
         server.stop();
     }
 
+    /** Runs every GameTest the loader found, each on a fresh server whose world is never saved; true when all passed. */
+    private static boolean runGameTests(Path gameDir) {
+        List<GameTestRunner.Result> results = GameTestRunner.runAll(() -> new MinecraftServer(gameDir.resolve("gametest")));
+        for (GameTestRunner.Result r : results)
+            log(r.name() + (r.passed() ? " passed in " + r.ticks() + " ticks" : " failed: " + r.message()));
+        long passed = results.stream().filter(GameTestRunner.Result::passed).count();
+        log(passed + " of " + results.size() + " GameTests passed");
+        return passed == results.size();
+    }
+
     private static String value(String[] args, int i) {
         if (i >= args.length) usage(args[i - 1] + " needs a value");
         return args[i];
     }
 
     private static void usage(String problem) {
-        System.err.println(problem + "\nusage: Main [--gameDir DIR] [--player NAME [--op]]");
+        System.err.println(problem + "\nusage: Main [--gameDir DIR] [--player NAME [--op]] [--gametest]");
         System.exit(2);
     }
 

@@ -41,18 +41,21 @@ import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
 import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 import net.minecraftforge.fml.loading.FMLEnvironment;
+import net.minecraftforge.gametest.GameTestHolder;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.IForgeRegistry;
 import net.minecraftforge.registries.RegisterEvent;
 
 public final class ModLoader {
-    private static final byte[] MARKER = "net/minecraftforge/fml/common/Mod".getBytes(StandardCharsets.US_ASCII);
+    private static final List<byte[]> MARKERS = List.of("net/minecraftforge/fml/common/Mod".getBytes(StandardCharsets.US_ASCII),
+            "net/minecraftforge/gametest/GameTestHolder".getBytes(StandardCharsets.US_ASCII));
     private static final List<String> SKIP = List.of("net/minecraft/", "net/minecraftforge/", "com/mojang/", "org/junit/",
             "META-INF/", "module-info", "javax/", "org/joml/", "com/google/", "com/electronwill/");
     private static ModContainer loaded;
     private static RuntimeException failure;
     private static boolean clientLoaded;
     private static final List<Class<?>> clientSubscribers = new ArrayList<>();
+    private static final List<Class<?>> gameTestHolders = new ArrayList<>();
 
     private ModLoader() {
     }
@@ -71,6 +74,11 @@ public final class ModLoader {
             throw e;
         }
         return loaded;
+    }
+
+    /** The loaded mod's @GameTestHolder classes, found in the same scan as its @Mod and subscriber classes. */
+    public static synchronized List<Class<?>> gameTestHolders() {
+        return List.copyOf(gameTestHolders);
     }
 
     private static ModContainer loadMod(Path gameDir) {
@@ -92,6 +100,8 @@ public final class ModLoader {
             }
             Mod.EventBusSubscriber sub = c.getAnnotation(Mod.EventBusSubscriber.class);
             if (sub != null && (sub.modid().isEmpty() || sub.modid().equals(modId))) subscribers.add(c);
+            GameTestHolder holder = c.getAnnotation(GameTestHolder.class);
+            if (holder != null && holder.value().equals(modId)) gameTestHolders.add(c);
         }
         if (modClass == null) throw new IllegalStateException("No class annotated @Mod(\"" + modId + "\") found on the classpath");
 
@@ -162,7 +172,7 @@ public final class ModLoader {
         return id;
     }
 
-    /** Names of classes that mention @Mod: directories fully, jars only when they hold META-INF/mods.toml. */
+    /** Names of classes that mention @Mod or @GameTestHolder: directories fully, jars only when they hold META-INF/mods.toml. */
     private static Set<String> scan(ClassLoader cl) {
         Set<String> found = new TreeSet<>();
         for (Path root : roots(cl)) {
@@ -210,10 +220,12 @@ public final class ModLoader {
     }
 
     private static boolean mentionsMod(byte[] b) {
-        outer:
-        for (int i = 0; i <= b.length - MARKER.length; i++) {
-            for (int j = 0; j < MARKER.length; j++) if (b[i + j] != MARKER[j]) continue outer;
-            return true;
+        for (byte[] marker : MARKERS) {
+            outer:
+            for (int i = 0; i <= b.length - marker.length; i++) {
+                for (int j = 0; j < marker.length; j++) if (b[i + j] != marker[j]) continue outer;
+                return true;
+            }
         }
         return false;
     }

@@ -17,6 +17,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
+import net.minecraftforge.fml.ModLoader;
 
 public final class GameTestRunner {
     /** Size of the area each test gets (cleared before and after it); areas are SPACING blocks apart along x. */
@@ -44,6 +45,11 @@ public final class GameTestRunner {
             }
         }
         return results;
+    }
+
+    /** Runs every test of the loaded mod's @GameTestHolder classes, each on a server of its own. */
+    public static List<Result> runAll(Supplier<MinecraftServer> servers) {
+        return run(servers, ModLoader.gameTestHolders().toArray(new Class<?>[0]));
     }
 
     private static List<Method> collect(Class<?>... holders) {

@@ -3,6 +3,7 @@ package net.minecraft.nbt;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import javax.annotation.Nullable;
 
@@ -15,6 +16,7 @@ public class CompoundTag implements Tag {
     @Override public byte getId() { return TAG_COMPOUND; }
     public int size() { return tags.size(); }
     public boolean isEmpty() { return tags.isEmpty(); }
+    public Set<String> getAllKeys() { return tags.keySet(); }
 
     @Nullable public Tag put(String key, Tag value) {
         if (value == null) throw new NullPointerException("Invalid null NBT value with key " + key);

@@ -106,6 +106,8 @@ public final class Main {
             System.exit(1);
         }
         log("Stopping the server");
+        server.saveAll();
+        log("Saved the world in " + gameDir.resolve("world"));
         server.stop();
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for net.minecraft.server.MinecraftServer: holds the overworld, players, world data, advancements and commands; tickServer() runs one game tick.
+// Stand-in for net.minecraft.server.MinecraftServer: holds the overworld, players, world data, advancements and commands; tickServer() runs one game tick; saves and reads back its world.
 package net.minecraft.server;
 
 import com.google.gson.JsonElement;
@@ -25,6 +25,8 @@ import javax.annotation.Nullable;
 import net.minecraft.commands.CommandSource;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.NbtIo;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
@@ -38,7 +40,7 @@ import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.level.LevelEvent;
 
 public class MinecraftServer implements CommandSource, AutoCloseable {
-    private final Path gameDir;
+    private final Path worldDir;
     private final WorldData worldData = new WorldData();
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
     private final PlayerList playerList;
@@ -47,11 +49,41 @@ public class MinecraftServer implements CommandSource, AutoCloseable {
     private int tickCount;
     private boolean stopped;
 
+    /** A server on gameDir; when gameDir/world holds a saved world, its times and entities are read back (saved data on first use). */
     public MinecraftServer(Path gameDir) {
-        this.gameDir = gameDir;
+        worldDir = gameDir.resolve("world");
         levels.put(Level.OVERWORLD, new ServerLevel(this, Level.OVERWORLD));
         playerList = new PlayerList(this);
         commands = new Commands(this);
+        Path levelFile = worldDir.resolve("level.dat");
+        if (Files.isRegularFile(levelFile)) {
+            try {
+                CompoundTag time = NbtIo.read(levelFile);
+                worldData.overworldData().setGameTime(time.getLong("Time"));
+                worldData.overworldData().setDayTime(time.getLong("DayTime"));
+                for (ServerLevel level : levels.values()) level.loadEntities();
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
+    }
+
+    /** [host] Where a level keeps its saved data and entities: gameDir/world/<namespace>/<path>. */
+    public Path levelDir(ResourceKey<Level> dimension) {
+        return worldDir.resolve(dimension.location().getNamespace()).resolve(dimension.location().getPath());
+    }
+
+    /** Saves the world under gameDir/world: the game and day time in level.dat, then each level's data and entities. */
+    public void saveAll() {
+        CompoundTag time = new CompoundTag();
+        time.putLong("Time", worldData.overworldData().getGameTime());
+        time.putLong("DayTime", worldData.overworldData().getDayTime());
+        try {
+            NbtIo.write(time, worldDir.resolve("level.dat"));
+            for (ServerLevel level : levels.values()) level.save();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     @Nullable public ServerLevel getLevel(ResourceKey<Level> key) { return levels.get(key); }

@@ -1,11 +1,19 @@
-// Stand-in for net.minecraft.server.level.ServerLevel: the server's level; ticks its entities, runs a plain night-time monster spawner and advances day time.
+// Stand-in for net.minecraft.server.level.ServerLevel: the server's level; ticks its entities, runs a plain night-time monster spawner, advances day time, saves and loads its data and entities.
 package net.minecraft.server.level;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.NbtIo;
+import net.minecraft.nbt.Tag;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.Difficulty;
 import net.minecraft.world.entity.Entity;
@@ -21,15 +29,19 @@ import net.minecraft.world.level.biome.MobSpawnSettings;
 import net.minecraft.world.level.storage.DimensionDataStorage;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.living.MobSpawnEvent;
+import net.minecraftforge.registries.ForgeRegistries;
 
 public class ServerLevel extends Level implements ServerLevelAccessor {
     private static final int MONSTER_CAP = 24;
     private final MinecraftServer server;
-    private final DimensionDataStorage dataStorage = new DimensionDataStorage();
+    private final DimensionDataStorage dataStorage;
+    private final Path entitiesFile;
 
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension) {
         super(dimension, server.getWorldData(), false);
         this.server = server;
+        dataStorage = new DimensionDataStorage(server.levelDir(dimension).resolve("data"), registryAccess());
+        entitiesFile = server.levelDir(dimension).resolve("entities.dat");
     }
 
     @Override public MinecraftServer getServer() { return server; }
@@ -43,6 +55,33 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
     }
     /** A snapshot of the entities in this level. */
     public Iterable<Entity> getAllEntities() { return entitySnapshot(); }
+
+    /** Saves the level's saved data and its entities but players (Entity.save leaves those out), each through its own save. */
+    public void save() throws IOException {
+        dataStorage.save();
+        ListTag list = new ListTag();
+        for (Entity e : entitySnapshot()) {
+            CompoundTag tag = new CompoundTag();
+            if (e.save(tag)) list.add(tag);
+        }
+        CompoundTag root = new CompoundTag();
+        root.put("Entities", list);
+        NbtIo.write(root, entitiesFile);
+    }
+
+    /** [host] Creates the saved entities from their type id, loads each and adds it to the level. */
+    public void loadEntities() throws IOException {
+        if (!Files.isRegularFile(entitiesFile)) return;
+        ListTag list = NbtIo.read(entitiesFile).getList("Entities", Tag.TAG_COMPOUND);
+        for (int i = 0; i < list.size(); i++) {
+            CompoundTag tag = list.getCompound(i);
+            EntityType<?> type = ForgeRegistries.ENTITY_TYPES.getValue(ResourceLocation.parse(tag.getString("id")));
+            Entity e = type == null ? null : type.create(this);
+            if (e == null) continue;
+            e.load(tag);
+            addFreshEntity(e);
+        }
+    }
 
     /** Particles are not drawn here: returns how many were asked for. */
     public <T extends ParticleOptions> int sendParticles(T options, double x, double y, double z, int count, double dx, double dy, double dz, double speed) {

@@ -176,6 +176,39 @@ class BreedDenSiegeJobsTest {
         }
     }
 
+    @Test
+    @DisplayName("A saved world brings back the pools, a den, a zombie with its genome and generation, and the time")
+    void worldSurvivesRestart() throws Exception {
+        TestHost.mod();
+        java.nio.file.Path dir = java.nio.file.Files.createTempDirectory("caldavia-world");
+        UUID id;
+        int denId, generation;
+        double[] genes;
+        try (MinecraftServer first = new MinecraftServer(dir)) {
+            ServerLevel level = first.overworld();
+            EvolutionData.get(level).submit(new Genome(), 42, 6, 5);
+            EvolvedZombie z = spawn(level, 0.5);
+            denId = DenData.get(level).joinOrFound(level, z, z.blockPosition(), false).id;
+            z.setHomeDen(denId);
+            TestHost.tick(first, 5);
+            id = z.getUUID();
+            genes = z.getGenome().g.clone();
+            generation = z.getGeneration();
+            first.saveAll();
+        }
+        try (MinecraftServer second = new MinecraftServer(dir)) {
+            ServerLevel level = second.overworld();
+            assertEquals(5, level.getGameTime());
+            assertEquals(42, EvolutionData.get(level).bestFitness());
+            assertEquals(7, EvolutionData.get(level).currentGeneration());
+            assertEquals(1, DenData.get(level).get(denId).memberCount());
+            EvolvedZombie z = (EvolvedZombie) level.getEntity(id);
+            assertArrayEquals(genes, z.getGenome().g);
+            assertTrue(generation == 7 && z.getGeneration() == generation);
+            assertEquals(denId, z.getHomeDenId());
+        }
+    }
+
     static void nextPhase(MinecraftServer server, DenData.Campaign c, Stage expected) {
         server.overworld().getLevelData().setGameTime(c.phaseAt);
         server.tickServer();

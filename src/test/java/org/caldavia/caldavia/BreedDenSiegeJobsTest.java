@@ -2,6 +2,8 @@ package org.caldavia.caldavia;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.*;
 import java.util.function.BooleanSupplier;
 
@@ -180,7 +182,7 @@ class BreedDenSiegeJobsTest {
     @DisplayName("A saved world brings back the pools, a den, a zombie with its genome and generation, and the time")
     void worldSurvivesRestart() throws Exception {
         TestHost.mod();
-        java.nio.file.Path dir = java.nio.file.Files.createTempDirectory("caldavia-world");
+        Path dir = Files.createTempDirectory("caldavia-world");
         UUID id;
         int denId, generation;
         double[] genes;

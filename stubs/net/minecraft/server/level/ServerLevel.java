@@ -40,8 +40,9 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension) {
         super(dimension, server.getWorldData(), false);
         this.server = server;
-        dataStorage = new DimensionDataStorage(server.levelDir(dimension).resolve("data"), registryAccess());
-        entitiesFile = server.levelDir(dimension).resolve("entities.dat");
+        Path dir = server.levelDir(dimension);
+        dataStorage = new DimensionDataStorage(dir.resolve("data"), registryAccess());
+        entitiesFile = dir.resolve("entities.dat");
     }
 
     @Override public MinecraftServer getServer() { return server; }

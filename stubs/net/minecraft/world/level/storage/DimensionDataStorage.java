@@ -38,15 +38,15 @@ public class DimensionDataStorage {
     @Nullable
     public <T extends SavedData> T get(SavedData.Factory<T> factory, String name) {
         SavedData data = cache.get(name);
+        if (data != null) return (T) data;
         Path file = dataFolder.resolve(name + ".dat");
-        if (data == null && Files.isRegularFile(file)) {
-            try {
-                data = factory.deserializer().apply(NbtIo.read(file).getCompound("data"), registries);
-            } catch (IOException e) {
-                throw new UncheckedIOException(e);
-            }
-            cache.put(name, data);
+        if (!Files.isRegularFile(file)) return null;
+        try {
+            data = factory.deserializer().apply(NbtIo.read(file).getCompound("data"), registries);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
+        cache.put(name, data);
         return (T) data;
     }
 

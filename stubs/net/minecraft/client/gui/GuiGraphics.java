@@ -9,9 +9,17 @@ public class GuiGraphics {
     public record DrawnString(String text, int x, int y, int color) {}
 
     private final List<DrawnString> strings = new ArrayList<>();
+    private boolean blurred;
 
     /** [host] The strings drawn so far, in order. */
     public List<DrawnString> strings() { return strings; }
+
+    /** [host] A screen's backdrop: one blur a frame (a second one fails, as in the game), covering every string drawn so far. */
+    public void blurBackdrop() {
+        if (blurred) throw new IllegalStateException("Can only blur once per frame");
+        blurred = true;
+        strings.clear();
+    }
 
     public int drawString(Font font, String text, int x, int y, int color) {
         strings.add(new DrawnString(text, x, y, color));

@@ -405,17 +405,17 @@ public final class CaldaviaGameTests {
         follower.setPackLeader(leader);
         double initialDistance = follower.distanceToSqr(leader);
 
-        // Light hunting and light fear are switched off so only pack following moves the follower;
-        // the old values are restored in the delayed callback.
+        // Light hunting and light fear are switched off, after the NBT check that may fail first, so
+        // only pack following moves the follower; the old values are restored in the delayed callback.
         boolean priorLightHunting = Config.lightHunting;
         boolean priorLightFear = Config.lightFearEnabled;
-        Config.lightHunting = false;
-        Config.lightFearEnabled = false;
         CompoundTag saved = new CompoundTag();
         follower.addAdditionalSaveData(saved);
         helper.assertTrue(saved.hasUUID("PackLeader")
                         && leader.getUUID().equals(saved.getUUID("PackLeader")),
                 "travel-pack leader UUID should persist in entity NBT");
+        Config.lightHunting = false;
+        Config.lightFearEnabled = false;
         helper.runAfterDelay(100, () -> {
             Config.lightHunting = priorLightHunting;
             Config.lightFearEnabled = priorLightFear;

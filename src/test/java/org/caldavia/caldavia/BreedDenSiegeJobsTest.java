@@ -16,6 +16,7 @@ import net.minecraft.world.entity.*;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.*;
 import net.minecraft.world.level.*;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.living.MobSpawnEvent;
@@ -217,6 +218,24 @@ class BreedDenSiegeJobsTest {
         assertEquals(expected, c.stage);
         for (UUID id : c.participants) {
             if (server.overworld().getEntity(id) instanceof EvolvedZombie z && z.isAlive()) assertEquals(expected, z.getSiegeStage());
+        }
+    }
+
+    @Test
+    @DisplayName("Scouting: a scout standing in torchlight walks into the dark before it lurks")
+    void scoutLeavesTheLight() {
+        try (MinecraftServer server = TestHost.server(); var cfg = TestHost.keepConfig()) {
+            Config.scoutStalkSeconds = 60;
+            ServerLevel level = server.overworld();
+            TestHost.night(level);
+            level.getGameRules().getRule(GameRules.RULE_DOMOBSPAWNING).set(false, server);
+            level.setBlockAndUpdate(new BlockPos(4, 0, 0), Blocks.TORCH.defaultBlockState());
+            EvolvedZombie scout = spawn(level, 0.5, 16);
+            scout.setTarget(TestHost.player(server, "Watched", -15.5, 0, 0.5));
+            assertTrue(level.getBrightness(LightLayer.BLOCK, scout.blockPosition()) >= 8);
+            TestHost.tick(server, 100);
+            assertTrue(scout.isLurking() && level.getBrightness(LightLayer.BLOCK, scout.blockPosition()) < 8,
+                    "lurking " + scout.isLurking() + " at " + scout.position());
         }
     }
 

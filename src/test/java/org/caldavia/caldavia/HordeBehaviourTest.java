@@ -13,6 +13,7 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.Zombie;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.GameRules;
@@ -305,7 +306,9 @@ class HordeBehaviourTest {
                             l.setBlockAndUpdate(new BlockPos(x, y, z), Blocks.DIRT.defaultBlockState());
             EvolvedZombie z = zombie(l, 0, 0, DIG);
             z.setTarget(dummy(l, 4, 0, 0));
-            TestHost.tick(s, 100);
+            for (int t = 0; t < 100 && !l.getBlockState(new BlockPos(2, 0, 0)).isAir(); t++) s.tickServer();
+            assertTrue(z.getX() > 0.7, "dug the wall two blocks ahead from " + z.position());
+            TestHost.tick(s, 1);
             assertTrue(l.getBlockState(new BlockPos(2, 0, 0)).isAir() && l.getBlockState(new BlockPos(2, 1, 0)).isAir());
         }
     }
@@ -381,6 +384,15 @@ class HordeBehaviourTest {
             TestHost.tick(s, 60);
             assertTrue(z.hasThrowAmmo());
             assertTrue(rock.isRemoved());
+            z.takeAllThrowAmmo();
+            Item tool = new Item(new Item.Properties().stacksTo(1));
+            ItemEntity first = new ItemEntity(l, z.getX(), 0, z.getZ(), new ItemStack(tool)),
+                    second = new ItemEntity(l, z.getX(), 0, z.getZ(), new ItemStack(tool));
+            l.addFreshEntity(first);
+            l.addFreshEntity(second);
+            TestHost.tick(s, 3);
+            assertTrue(first.isRemoved() && !second.isRemoved());
+            assertEquals(1, z.takeAllThrowAmmo().getCount());
             EvolutionData data = EvolutionData.get(l);
             double sprint = data.sprintRatio();
             TestHost.player(s, "Runner", 0.5, 0, 12.5).setSprinting(true);

@@ -65,11 +65,12 @@ public abstract class Screen implements ContainerEventHandler, Renderable {
 
     @Override
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
+        renderBackground(graphics, mouseX, mouseY, partialTick);
         for (Renderable r : List.copyOf(renderables)) r.render(graphics, mouseX, mouseY, partialTick);
     }
 
-    /** The dimmed backdrop: it has no text, so nothing is kept. */
-    public void renderBackground(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {}
+    /** The blurred, dimmed backdrop, drawn first by render: it covers whatever was drawn before it. */
+    public void renderBackground(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) { graphics.blurBackdrop(); }
 
     /** Escape closes the screen; other keys go to the focused widget. */
     @Override

@@ -604,9 +604,9 @@ public class EvolvedZombieModel extends ZombieModel<EvolvedZombie> {
 
     /** Cheap 64-bit mixing hash of seed and salt, mapped to [-1, 1]. */
     private static float hash(long seed, int salt) {
-        // The salt is multiplied by the same odd constant used for the seed, so consecutive salts
-        // land far apart before the xor-shift and multiply rounds mix the bits.
-        long h = seed + salt * -7046029254386353131L;
+        // The salt is multiplied by an odd constant other than the seed's, so consecutive salts
+        // land far apart and id + 1 with one salt does not equal id with the next salt.
+        long h = seed + salt * -4417276706812531889L;
         h ^= h >>> 30;
         h *= -4658895280553007687L;
         h ^= h >>> 27;

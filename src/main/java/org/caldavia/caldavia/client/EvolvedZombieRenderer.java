@@ -77,6 +77,7 @@ public class EvolvedZombieRenderer extends AbstractZombieRenderer<EvolvedZombie,
             poseStack.mulPose(Axis.XP.rotationDegrees(-90.0f * blend));
             poseStack.translate(0.0f, -1.35f * blend, 0.0f);
         } else if (entity.isSpiderActive() && entity.getStickDir() == Direction.UP) {
+            crawlStates.remove(entity.getId());
             Float proneB = proneBlends.get(entity.getId());
             if (proneB != null) { proneB -= 0.2f; if (proneB <= 0f) proneBlends.remove(entity.getId()); else proneBlends.put(entity.getId(), proneB); 
                 poseStack.mulPose(Axis.XP.rotationDegrees(-90.0f * proneB));

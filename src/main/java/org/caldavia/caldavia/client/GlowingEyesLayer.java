@@ -44,7 +44,7 @@ public class GlowingEyesLayer extends RenderLayer<EvolvedZombie, EvolvedZombieMo
         // to 0.11 rad/tick). This keeps pulses out of sync.
         float phase     = ((h >>> 4)  & 0xFFF) / 4095.0f * (float) (Math.PI * 2.0);
         float speed     = 0.05f + ((h >>> 16) & 0xFF) / 255.0f * 0.06f;
-        float t = ageInTicks + partialTick;
+        float t = ageInTicks; // already includes the partial tick
         // Brightness swings between 0.25 and 1.0.
         return 0.625f + 0.375f * (float) Math.sin(t * speed + phase);
     }

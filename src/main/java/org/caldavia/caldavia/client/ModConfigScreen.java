@@ -62,10 +62,10 @@ public class ModConfigScreen extends Screen {
 
     @Override
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
-        this.renderBackground(graphics, mouseX, mouseY, partialTick);
+        // super.render draws the background first, so the list and title go on top of it.
+        super.render(graphics, mouseX, mouseY, partialTick);
         list.render(graphics, mouseX, mouseY, partialTick);
         graphics.drawCenteredString(font, this.title, this.width / 2, 9, 0xFFFFFF);
-        super.render(graphics, mouseX, mouseY, partialTick);
     }
 
     // -------------------------------------------------------------------------

@@ -239,7 +239,7 @@ public class EvolvedZombie extends Zombie {
     private int eatTimer = 0;          // post-kill feeding window
     private int lungeTimer = 0;        // active charge window
     /**
-     * Upper bound on the single throw-ammo stack, independent of the item's own stack size.
+     * Upper bound on the single throw-ammo stack; the item's own stack size caps it too.
      */
     private static final int MAX_AMMO = 16; // throwable items it can hold
     private ItemStack throwAmmo = ItemStack.EMPTY; // loot it carries for ranged throws
@@ -1500,7 +1500,7 @@ public class EvolvedZombie extends Zombie {
                     super.pickUpItem(itemEntity);
                     return;
                 }
-                taken = Math.min(stack.getCount(), MAX_AMMO - throwAmmo.getCount());
+                taken = Math.min(stack.getCount(), Math.min(MAX_AMMO, throwAmmo.getMaxStackSize()) - throwAmmo.getCount());
                 throwAmmo.grow(taken);
             }
             // The ammo is full and the item is left on the ground.

@@ -95,11 +95,9 @@ public final class PlayerTrail {
         Iterator<Map.Entry<UUID, ArrayDeque<Point>>> it = byOwner.entrySet().iterator();
         while (it.hasNext()) {
             ArrayDeque<Point> q = it.next().getValue();
-            // Points are added in tick order per owner, so expired ones sit at the head and the
-            // scan can stop at the first live one.
-            while (!q.isEmpty() && q.peekFirst().expired(now, raining)) {
-                q.pollFirst();
-            }
+            // A weaker point (sneaking, soft ground, washed) lives shorter than the older ones
+            // before it, so every point is checked, not just the head.
+            q.removeIf(p -> p.expired(now, raining));
             // Owners with no points left are dropped so the map does not grow with past players.
             if (q.isEmpty()) it.remove();
         }

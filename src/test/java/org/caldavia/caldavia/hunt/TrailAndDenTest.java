@@ -61,6 +61,13 @@ class TrailAndDenTest {
             plain.moveTo(70.5, 0, 0.5);
             assertTrue(at(620, plain).isEmpty());
             assertEquals(1, at(700, plain).size());
+
+            ServerPlayer mixed = TestHost.player(server, "Mixed", 80.5, 0, 0.5);
+            assertEquals(1.0f, last(800, mixed));
+            mixed.setShiftKeyDown(true);
+            mixed.moveTo(84.5, 0, 0.5);
+            assertEquals(0.5f, last(810, mixed));
+            assertEquals(List.of(800L), at(920, mixed).stream().map(PlayerTrail.Point::tick).toList());
         }
     }
 

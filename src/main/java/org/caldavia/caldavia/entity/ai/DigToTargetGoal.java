@@ -23,11 +23,13 @@ import org.caldavia.caldavia.entity.EvolvedZombie;
  *     <li>{@link EvolvedZombie#canWalkToTarget()} says no</li>
  *   </ul>
  *
- * <p>Multi-tick: pick the wall block in front of the zombie, swing at it
- * for a number of ticks scaled by its hardness, then break it.</p>
+ * <p>Multi-tick: pick the wall block ahead of the zombie, walk up to it,
+ * swing at it for a number of ticks scaled by its hardness, then break it.</p>
  */
 public class DigToTargetGoal extends Goal {
 
+    /** How far from its box the zombie claws a block: about the block in front of it. */
+    private static final double REACH = 1.5;
     private final EvolvedZombie mob;
     private BlockPos breakPos;
     private int progress;
@@ -116,6 +118,13 @@ public class DigToTargetGoal extends Goal {
             // Look at the target so the player sees the zombie deliberately
             // punching through the wall.
             mob.getLookControl().setLookAt(target, 30.0F, 30.0F);
+        }
+        // A wall found a few blocks ahead is walked up to first; digging starts within reach.
+        if (mob.getBoundingBox().distanceToSqr(Vec3.atCenterOf(breakPos)) > REACH * REACH) {
+            if (mob.getNavigation().isDone()) {
+                mob.getNavigation().moveTo(breakPos.getX() + 0.5, breakPos.getY(), breakPos.getZ() + 0.5, 1.0);
+            }
+            return;
         }
 
         progress++;

@@ -126,10 +126,13 @@ public class ScoutStalkGoal extends Goal {
                     repathTicks = 15;
                 }
                 mob.setLurking(false);
-            } else if (isLit() && mob.tickCount % 20 == 0) {
-                // The darkest spot found within a few paces.
-                BlockPos dark = findDarkerSpot();
-                if (dark != null) mob.getNavigation().moveTo(dark.getX() + 0.5, dark.getY(), dark.getZ() + 0.5, 0.9);
+            } else if (isLit()) {
+                // Once a second, the darkest spot found within a few paces; the scout walks on
+                // toward it in between.
+                if (mob.tickCount % 20 == 0) {
+                    BlockPos dark = findDarkerSpot();
+                    if (dark != null) mob.getNavigation().moveTo(dark.getX() + 0.5, dark.getY(), dark.getZ() + 0.5, 0.9);
+                }
                 mob.setLurking(false);
             } else {
                 mob.getNavigation().stop();

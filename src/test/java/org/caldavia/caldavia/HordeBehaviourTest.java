@@ -308,7 +308,6 @@ class HordeBehaviourTest {
             z.setTarget(dummy(l, 4, 0, 0));
             for (int t = 0; t < 100 && !l.getBlockState(new BlockPos(2, 0, 0)).isAir(); t++) s.tickServer();
             assertTrue(z.getX() > 0.7, "dug the wall two blocks ahead from " + z.position());
-            TestHost.tick(s, 1);
             assertTrue(l.getBlockState(new BlockPos(2, 0, 0)).isAir() && l.getBlockState(new BlockPos(2, 1, 0)).isAir());
         }
     }

@@ -11,6 +11,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.particles.DustParticleOptions;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
@@ -1700,17 +1701,16 @@ public class EvolvedZombie extends Zombie {
         stalkTicksTotal = tag.getInt("StalkTicks");
         packLeaderId = tag.hasUUID("PackLeader") ? tag.getUUID("PackLeader") : null;
         missingPackLeaderTicks = 0;
-        // 99 is the NBT wildcard for any numeric type.
-        if (tag.contains("VoiceFamily", 99)) {
+        if (tag.contains("VoiceFamily", Tag.TAG_ANY_NUMERIC)) {
             entityData.set(DATA_VOICE_FAMILY, Math.floorMod(tag.getInt("VoiceFamily"), ZombieVoice.familyCount()));
         }
-        if (tag.contains("VoicePitch", 99)) {
+        if (tag.contains("VoicePitch", Tag.TAG_ANY_NUMERIC)) {
             entityData.set(DATA_VOICE_PITCH, Math.max(0.85F, Math.min(1.15F, tag.getFloat("VoicePitch"))));
         }
-        if (tag.contains("VoiceVolume", 99)) {
+        if (tag.contains("VoiceVolume", Tag.TAG_ANY_NUMERIC)) {
             entityData.set(DATA_VOICE_VOLUME, Math.max(0.75F, Math.min(1.25F, tag.getFloat("VoiceVolume"))));
         }
-        if (tag.hasUUID("ReportPlayer") && tag.contains("ReportPos", 99)) {
+        if (tag.hasUUID("ReportPlayer") && tag.contains("ReportPos", Tag.TAG_ANY_NUMERIC)) {
             reportPlayer = tag.getUUID("ReportPlayer");
             reportPos = BlockPos.of(tag.getLong("ReportPos"));
         } else {

@@ -5,6 +5,7 @@ import java.util.Arrays;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.DoubleTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.util.RandomSource;
 
 /**
@@ -101,7 +102,7 @@ public class Genome {
     /** Genes missing from an older or empty save start at 0 (switched off); extra ones are dropped. */
     public static Genome load(CompoundTag tag) {
         Genome genome = new Genome();
-        ListTag list = tag.getList("Genes", 6);
+        ListTag list = tag.getList("Genes", Tag.TAG_DOUBLE);
         for (int i = 0; i < Math.min(GENES, list.size()); i++) genome.g[i] = clamp(list.getDouble(i));
         return genome;
     }

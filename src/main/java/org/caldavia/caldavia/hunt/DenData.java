@@ -744,14 +744,14 @@ public class DenData extends SavedData {
         // Ids are floored at 1 because a missing tag reads as 0.
         data.nextId = Math.max(1, tag.getInt("NextId"));
         data.nextCampaignId = Math.max(1, tag.getInt("NextCampaignId"));
-        ListTag list = tag.getList("Dens", 10);
+        ListTag list = tag.getList("Dens", Tag.TAG_COMPOUND);
         for (int i = 0; i < list.size(); i++) {
             CompoundTag t = list.getCompound(i);
             Den d = new Den(t.getInt("Id"), BlockPos.of(t.getLong("Center")));
             d.founded = t.getLong("Founded");
             d.lastActivity = t.getLong("LastActivity");
             d.strength = Math.max(1, Math.min(MAX_STRENGTH, t.getInt("Strength")));
-            ListTag inhabitants = t.getList("Inhabitants", 10);
+            ListTag inhabitants = t.getList("Inhabitants", Tag.TAG_COMPOUND);
             for (int j = 0; j < inhabitants.size(); j++) {
                 CompoundTag member = inhabitants.getCompound(j);
                 if (member.hasUUID("UUID")) d.inhabitants.add(member.getUUID("UUID"));
@@ -763,20 +763,20 @@ public class DenData extends SavedData {
             d.operatorTest = t.getBoolean("OperatorTest");
             if (t.hasUUID("SeenPlayer")) d.lastSeenPlayer = t.getUUID("SeenPlayer");
             if (t.contains("SeenPos")) d.lastSeenPos = BlockPos.of(t.getLong("SeenPos"));
-            ListTag hoard = t.getList("Hoard", 10);
+            ListTag hoard = t.getList("Hoard", Tag.TAG_COMPOUND);
             for (int j = 0; j < hoard.size(); j++) {
                 ItemStack s = ItemStack.parseOptional(registries, hoard.getCompound(j));
                 if (!s.isEmpty()) d.hoard.add(s);
             }
             data.dens.put(d.id, d);
         }
-        ListTag pend = tag.getList("Pending", 10);
+        ListTag pend = tag.getList("Pending", Tag.TAG_COMPOUND);
         for (int i = 0; i < pend.size(); i++) {
             CompoundTag t = pend.getCompound(i);
             // Pending entries are read without checks and assume the player UUID is present.
             data.pending.add(new Pending(t.getInt("Den"), t.getUUID("Player"), BlockPos.of(t.getLong("Pos")), t.getLong("FireAt")));
         }
-        ListTag campaigns = tag.getList("Campaigns", 10);
+        ListTag campaigns = tag.getList("Campaigns", Tag.TAG_COMPOUND);
         for (int i = 0; i < campaigns.size(); i++) {
             CompoundTag t = campaigns.getCompound(i);
             // Campaigns with no player, no target or an unknown enum name are dropped instead of
@@ -800,7 +800,7 @@ public class DenData extends SavedData {
             campaign.weakAngle = t.getDouble("WeakAngle");
             campaign.plannedSize = Math.max(1, Math.min(14, t.getInt("PlannedSize")));
             campaign.operatorTest = t.getBoolean("OperatorTest");
-            ListTag participants = t.getList("Participants", 10);
+            ListTag participants = t.getList("Participants", Tag.TAG_COMPOUND);
             for (int j = 0; j < participants.size(); j++) {
                 CompoundTag member = participants.getCompound(j);
                 if (member.hasUUID("UUID")) campaign.participants.add(member.getUUID("UUID"));
@@ -812,7 +812,7 @@ public class DenData extends SavedData {
                 data.nextCampaignId = Math.max(data.nextCampaignId, campaign.id + 1);
             }
         }
-        ListTag cooldowns = tag.getList("PlayerCooldowns", 10);
+        ListTag cooldowns = tag.getList("PlayerCooldowns", Tag.TAG_COMPOUND);
         for (int i = 0; i < cooldowns.size(); i++) {
             CompoundTag t = cooldowns.getCompound(i);
             if (t.hasUUID("Player") && t.contains("LastFound", Tag.TAG_ANY_NUMERIC)) {

@@ -27,6 +27,7 @@ import net.minecraftforge.event.entity.living.MobSpawnEvent;
 import net.minecraftforge.gametest.GameTestHolder;
 
 import org.caldavia.caldavia.entity.EvolvedZombie;
+import org.caldavia.caldavia.entity.Genome;
 import org.caldavia.caldavia.event.HordeSpawnEvents;
 import org.caldavia.caldavia.hunt.DenData;
 import org.caldavia.caldavia.hunt.SiegePlan;
@@ -268,10 +269,9 @@ public final class CaldaviaGameTests {
             // error from the attribute math.
             helper.assertTrue(Math.abs(speed - 0.271400) < 0.0001,
                     "max-skill base speed should be 18% above 0.23, got " + speed);
-            // Gene 11 is zeroed after the speed check and before targeting, so the digging run is
-            // not steered by whatever that gene drives; the speed assertion still sees the all-1.0
-            // genome.
-            zombie.getGenome().g[11] = 0.0;
+            // The ambush gene is zeroed after the speed check and before targeting, so the digging
+            // run is not steered by lurking; the speed assertion still sees the all-1.0 genome.
+            zombie.getGenome().g[Genome.AMBUSH] = 0.0;
             zombie.setTarget(target);
         });
         helper.runAfterDelay(165, () -> {
@@ -330,9 +330,9 @@ public final class CaldaviaGameTests {
         EvolvedZombie zombie = helper.spawn(ModEntities.EVOLVED_ZOMBIE.get(), new BlockPos(3, 2, 6));
         zombie.setGenerationForTesting(999);
         zombie.getGenome().setAll(1.0);
-        // Gene 11 is zeroed before the reapply here, unlike the door test, so the climb starts
-        // with it already cleared.
-        zombie.getGenome().g[11] = 0.0;
+        // The ambush gene is zeroed before the reapply here, unlike the door test, so the climb
+        // starts with it already cleared.
+        zombie.getGenome().g[Genome.AMBUSH] = 0.0;
         zombie.requestGenomeReapply();
         Zombie target = helper.spawn(EntityType.ZOMBIE, new BlockPos(9, 7, 6));
         target.setNoAi(true);

@@ -16,14 +16,14 @@ public class Genome {
     public static final int GENES = 18;
 
     /*
-     * Gene positions. EvolutionData.deathBias pushes genes by index, so each index sits where its
-     * death cause points: 8 projectile dodge and 2 dodge (shot and struck), 1 strafe (circles a
-     * swordsman instead of walking onto the blade), 17 feign (any death at a player's hands),
+     * Gene positions. EvolutionData.deathBias pushes the genes its death causes point at: 8
+     * projectile dodge and 2 dodge (shot and struck), 1 strafe (circles a swordsman instead of
+     * walking onto the blade), 17 feign (any death at a player's hands),
      * 3 leap and 13 vault (both throw the body off ledges, leap into water too), 9 crawl (clinging
      * instead of dropping), 10 sun flee (sunburn is fire), 12 frenzy (charges through fire).
      * 11 is the ambush/lurk gene that the door and climb tests clear. The rest have no death cause.
      */
-    static final int LOOT = 0, STRAFE = 1, DODGE = 2, LEAP = 3, DIG = 4, MIMICRY = 5, THROW = 6,
+    public static final int LOOT = 0, STRAFE = 1, DODGE = 2, LEAP = 3, DIG = 4, MIMICRY = 5, THROW = 6,
             SCREECH = 7, PROJ_DODGE = 8, CRAWL = 9, SUN_FLEE = 10, AMBUSH = 11, FRENZY = 12, VAULT = 13,
             LATCH = 14, SWIPE = 15, SCOUT = 16, FEIGN = 17;
 

@@ -239,8 +239,8 @@ public class EvolutionData extends SavedData {
      * recorded deaths; each cause only counts once its share clears a 12% floor.
      */
     public double[] deathBias() {
-        // 18 entries, one per gene index used below; indices not listed stay 0.
-        double[] bias = new double[18];
+        // One entry per gene; genes not listed below stay 0.
+        double[] bias = new double[Genome.GENES];
         // Fewer than three deaths gives an all-zero bias rather than one set by a single death.
         if (!Config.deathMemoryEnabled || totalDeaths < 3) return bias;
         double proj = pressure(DeathCause.PROJECTILE);
@@ -248,18 +248,17 @@ public class EvolutionData extends SavedData {
         double fall = pressure(DeathCause.FALL);
         double drown = pressure(DeathCause.DROWN);
         double fire = pressure(DeathCause.FIRE);
-        // indices are gene positions in the genome's parameter array
-        bias[8] += proj * 0.22;
-        bias[2] += proj * 0.08;
-        bias[1] += melee * 0.18;
-        bias[2] += melee * 0.10;
-        bias[17] += melee * 0.06 + proj * 0.06;
-        bias[3] -= fall * 0.16;
-        bias[13] -= fall * 0.06;
-        bias[9] += fall * 0.06;
-        bias[3] -= drown * 0.06;
-        bias[12] -= fire * 0.10;
-        bias[10] += fire * 0.06;
+        bias[Genome.PROJ_DODGE] += proj * 0.22;
+        bias[Genome.DODGE] += proj * 0.08;
+        bias[Genome.STRAFE] += melee * 0.18;
+        bias[Genome.DODGE] += melee * 0.10;
+        bias[Genome.FEIGN] += melee * 0.06 + proj * 0.06;
+        bias[Genome.LEAP] -= fall * 0.16;
+        bias[Genome.VAULT] -= fall * 0.06;
+        bias[Genome.CRAWL] += fall * 0.06;
+        bias[Genome.LEAP] -= drown * 0.06;
+        bias[Genome.FRENZY] -= fire * 0.10;
+        bias[Genome.SUN_FLEE] += fire * 0.06;
         return bias;
     }
 

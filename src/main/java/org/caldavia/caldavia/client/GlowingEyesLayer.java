@@ -34,19 +34,18 @@ public class GlowingEyesLayer extends RenderLayer<EvolvedZombie, EvolvedZombieMo
     public static float[] eyeColor(LivingEntity entity) {
         // Multiplies by the golden-ratio constant to scatter consecutive entity ids. Bits 8-9 then
         // pick one of the four colours, so nearby ids still tend to differ.
-        int h = entity.getId() * (int) 0x9E3779B1;
+        int h = entity.getId() * 0x9E3779B1;
         return EYE_COLORS[(h >>> 8) & 3];
     }
 
     private static float eyePulse(LivingEntity entity, float ageInTicks, float partialTick) {
-        int h = entity.getId() * (int) 0x9E3779B1;
+        int h = entity.getId() * 0x9E3779B1;
         // Different bits of the same hash give each zombie its own phase (0 to 2π) and speed (0.05
         // to 0.11 rad/tick). This keeps pulses out of sync.
         float phase     = ((h >>> 4)  & 0xFFF) / 4095.0f * (float) (Math.PI * 2.0);
         float speed     = 0.05f + ((h >>> 16) & 0xFF) / 255.0f * 0.06f;
-        float t = ageInTicks; // already includes the partial tick
-        // Brightness swings between 0.25 and 1.0.
-        return 0.625f + 0.375f * (float) Math.sin(t * speed + phase);
+        // Brightness swings between 0.25 and 1.0; ageInTicks already includes the partial tick.
+        return 0.625f + 0.375f * (float) Math.sin(ageInTicks * speed + phase);
     }
 
     public GlowingEyesLayer(RenderLayerParent<EvolvedZombie, EvolvedZombieModel> parent) {

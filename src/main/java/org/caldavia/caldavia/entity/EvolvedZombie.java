@@ -925,7 +925,7 @@ public class EvolvedZombie extends Zombie {
         // Example: packSpawnExtra 3 gives 1 to 3 mates.
         int extra = 1 + random.nextInt(Config.packSpawnExtra);
         for (int i = 0; i < extra; i++) {
-            EvolvedZombie mate = (EvolvedZombie) ModEntities.EVOLVED_ZOMBIE.get().create(level());
+            EvolvedZombie mate = ModEntities.EVOLVED_ZOMBIE.get().create(level());
             if (mate == null) break;
             // Mates are scattered within ±3 blocks on X and Z at the leader's height.
             double x = getX() + (random.nextDouble() - 0.5) * 6.0;
@@ -1043,25 +1043,24 @@ public class EvolvedZombie extends Zombie {
         if (loadedFromNbt) return;
         if (level() instanceof ServerLevel sl && Config.evolutionEnabled) {
             EvolutionData data = EvolutionData.get(sl);
-            RandomSource r = random;
             List<EvolutionData.Individual> pool = data.regionalElites(sl.dimension(), blockPosition());
             // Falls back to the global pool when the region has no pool.
             if (pool == null) pool = data.elites();
             // With an empty pool, or when the breeding roll fails, the zombie gets a random genome
             // at the current generation.
-            if (!pool.isEmpty() && r.nextDouble() < Config.eliteBreedChance) {
-                EvolutionData.Individual p1 = tournament(pool, r);
-                EvolutionData.Individual p2 = tournament(pool, r);
-                Genome child = Genome.crossover(p1.genome, p2.genome, r);
+            if (!pool.isEmpty() && random.nextDouble() < Config.eliteBreedChance) {
+                EvolutionData.Individual p1 = tournament(pool, random);
+                EvolutionData.Individual p2 = tournament(pool, random);
+                Genome child = Genome.crossover(p1.genome, p2.genome, random);
                 // Mutation is skewed by observed player behavior ratios, each clamped through
                 // bias.
-                child.mutate(Config.mutationRate, r, bias(data.sprintRatio(), 0.5, 2.0),
+                child.mutate(Config.mutationRate, random, bias(data.sprintRatio(), 0.5, 2.0),
                         bias(data.jumpRatio(), 0.3, 3.0), bias(data.attackRatio(), 0.25, 3.0), data.deathBias());
                 genome = child;
                 // A child is one generation past its newer parent.
                 generation = Math.max(p1.generation, p2.generation) + 1;
             } else {
-                genome = Genome.random(r);
+                genome = Genome.random(random);
                 generation = data.currentGeneration();
             }
             applyGenome();

@@ -783,7 +783,7 @@ public class EvolvedZombie extends Zombie {
         this.genome = Genome.random(this.random);
         this.crawlNavigation = new CrawlPathNavigation(this, level);
         this.entityData.set(DATA_VOICE_FAMILY,
-                this.random.nextInt(org.caldavia.caldavia.sound.ZombieVoice.familyCount()));
+                this.random.nextInt(ZombieVoice.familyCount()));
         this.entityData.set(DATA_VOICE_PITCH, 0.94F + this.random.nextFloat() * 0.12F);
         this.entityData.set(DATA_VOICE_VOLUME, 0.92F + this.random.nextFloat() * 0.16F);
         // Stagger the first distant call so nearby zombies don't call in unison.

@@ -304,7 +304,7 @@ public class EvolutionData extends SavedData {
                 // Older saves packed the cell coordinates into one long, overworld only.
                 long legacy = rt.getLong("Key");
                 // The high 32 bits are the x cell and the low 32 bits the z cell.
-                key = regionKey(net.minecraft.world.level.Level.OVERWORLD,
+                key = regionKey(Level.OVERWORLD,
                         (int) (legacy >> 32), (int) legacy);
             }
             data.regions.put(key, r);

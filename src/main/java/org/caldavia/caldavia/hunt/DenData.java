@@ -68,7 +68,7 @@ public class DenData extends SavedData {
         public long lastFoundTick = Long.MIN_VALUE;
         @Nullable public UUID lastSeenPlayer;
         @Nullable public BlockPos lastSeenPos;
-        public final java.util.List<ItemStack> hoard = new java.util.ArrayList<>();
+        public final List<ItemStack> hoard = new ArrayList<>();
         /** True for dens founded by a squatting zombie. */
         public boolean squat;
         public boolean operatorTest;
@@ -121,7 +121,7 @@ public class DenData extends SavedData {
 
     private final Map<Integer, Den> dens = new HashMap<>();
     /** Found-player events waiting for their fire time. */
-    private final java.util.List<Pending> pending = new java.util.ArrayList<>();
+    private final List<Pending> pending = new ArrayList<>();
     /** At most one active campaign per den. */
     private final Map<Integer, Campaign> campaigns = new HashMap<>();
     private int nextId = 1;
@@ -338,7 +338,7 @@ public class DenData extends SavedData {
     public void tick(ServerLevel level) {
         long now = level.getGameTime();
         if (!pending.isEmpty()) {
-            java.util.Iterator<Pending> it = pending.iterator();
+            Iterator<Pending> it = pending.iterator();
             while (it.hasNext()) {
                 Pending p = it.next();
                 if (now >= p.fireAt) {
@@ -554,7 +554,7 @@ public class DenData extends SavedData {
         // Clamped again to 1..14 because plannedSize may come from an operator request or from
         // saved data.
         int wanted = Math.max(1, Math.min(14, campaign.plannedSize));
-        java.util.List<EvolvedZombie> members = new java.util.ArrayList<>();
+        List<EvolvedZombie> members = new ArrayList<>();
         for (UUID memberId : den.inhabitants) {
             if (members.size() >= wanted) break;
             // Members that are not loaded or are busy with a pending report are skipped. Any

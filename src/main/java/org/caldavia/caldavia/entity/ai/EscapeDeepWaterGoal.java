@@ -49,19 +49,19 @@ public class EscapeDeepWaterGoal extends Goal {
         // Skipping while rising keeps repeated ticks from stacking jump impulses.
         if (cur.y > 0.1) return;                         // already rising — no stacked impulse
         net.minecraft.world.level.Level level = mob.level();
-        net.minecraft.core.BlockPos p = mob.blockPosition();
-        net.minecraft.core.BlockPos mobHead = p.above();
+        BlockPos p = mob.blockPosition();
+        BlockPos mobHead = p.above();
         // A blocked head space means a jump would only hit the ceiling.
         if (!level.getBlockState(mobHead).getCollisionShape(level, mobHead).isEmpty()) return;
         for (net.minecraft.core.Direction d : new net.minecraft.core.Direction[]{
                 net.minecraft.core.Direction.NORTH, net.minecraft.core.Direction.SOUTH,
                 net.minecraft.core.Direction.EAST, net.minecraft.core.Direction.WEST}) {
-            net.minecraft.core.BlockPos adj = p.relative(d);
+            BlockPos adj = p.relative(d);
             if (!level.getFluidState(adj).isEmpty()) continue;   // water there — not a bank
             // A bank the mob can step onto: a solid block beside it with dry,
             // open space on top.
             if (level.getBlockState(adj).getCollisionShape(level, adj).isEmpty()) continue;
-            net.minecraft.core.BlockPos adjTop = adj.above();
+            BlockPos adjTop = adj.above();
             if (!level.getBlockState(adjTop).getCollisionShape(level, adjTop).isEmpty()) continue; // ceiling
             if (!level.getFluidState(adjTop).isEmpty()) continue;   // still underwater — not a bank
             // Sets vertical speed to 0.42 while keeping horizontal motion unchanged.
@@ -96,10 +96,10 @@ public class EscapeDeepWaterGoal extends Goal {
     }
 
     /** Nearest dry standable spot, or null when there is no shore in range. */
-    private net.minecraft.core.BlockPos findNearestLand() {
+    private BlockPos findNearestLand() {
         net.minecraft.world.level.Level level = mob.level();
-        net.minecraft.core.BlockPos origin = mob.blockPosition();
-        net.minecraft.core.BlockPos best = null;
+        BlockPos origin = mob.blockPosition();
+        BlockPos best = null;
         // Squared distance; the nearest column wins, and the first tie found keeps the spot.
         double bestDist = Double.MAX_VALUE;
         for (int dx = -SEARCH; dx <= SEARCH; dx++) {
@@ -107,7 +107,7 @@ public class EscapeDeepWaterGoal extends Goal {
                 // Scan the column top-down: the highest dry standable spot wins,
                 // so the mob beaches rather than heading for the pond bottom.
                 for (int dy = RISE; dy >= -RISE; dy--) {
-                    net.minecraft.core.BlockPos p = origin.offset(dx, dy, dz);
+                    BlockPos p = origin.offset(dx, dy, dz);
                     if (!isDryFooting(level, p)) continue;
                     double d = origin.distSqr(p);
                     if (d < bestDist) { bestDist = d; best = p; }
@@ -121,13 +121,13 @@ public class EscapeDeepWaterGoal extends Goal {
     }
 
     /** Sturdy dry floor, dry air at feet and open space at head. */
-    private boolean isDryFooting(net.minecraft.world.level.Level level, net.minecraft.core.BlockPos pos) {
+    private boolean isDryFooting(net.minecraft.world.level.Level level, BlockPos pos) {
         // The floor must be dry and have a sturdy top, and the feet block must have no fluid and
         // no collision.
-        net.minecraft.core.BlockPos floor = pos.below();
+        BlockPos floor = pos.below();
         if (!level.getFluidState(floor).isEmpty()) return false;
         if (!level.getBlockState(floor).isFaceSturdy(level, floor, net.minecraft.core.Direction.UP)) return false;
-        net.minecraft.core.BlockPos head = pos.above();
+        BlockPos head = pos.above();
         return level.getFluidState(pos).isEmpty()
                 && level.getBlockState(pos).getCollisionShape(level, pos).isEmpty()
                 && level.getBlockState(head).getCollisionShape(level, head).isEmpty();

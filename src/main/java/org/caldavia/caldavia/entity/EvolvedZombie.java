@@ -421,7 +421,7 @@ public class EvolvedZombie extends Zombie {
         entityData.set(DATA_MUTATION, mutation);
         // Reapplies health, damage and speed for the new mutation; this must come before setHealth
         // so the heal uses the raised maximum.
-        applyInsaneMode();
+        applyStatMultipliers();
         setHealth(getMaxHealth());
         if (level() instanceof ServerLevel sl) spawnBlood(sl, 6);
         if (Config.showEvolutionLabels && !isNemesis())
@@ -834,8 +834,8 @@ public class EvolvedZombie extends Zombie {
     public float getRenderScale() { return 1.0F + getMutation() * 0.35F; }
 
     /**
-     * These base values are rewritten by rollAndApplyMutation and applyInsaneMode, whose formulas
-     * assume 20 HP, 0.23 speed and 3 damage.
+     * These base values are rewritten by rollAndApplyMutation and applyStatMultipliers, whose
+     * formulas assume 20 HP, 0.23 speed and 3 damage.
      */
     public static AttributeSupplier.Builder createAttributes() {
         return Zombie.createAttributes()
@@ -1094,7 +1094,7 @@ public class EvolvedZombie extends Zombie {
         // Insane mode maxes every gene before stats are derived.
         if (Config.insaneModeEnabled) genome.setAll(1.0);
         rollAndApplyMutation();
-        applyInsaneMode();
+        applyStatMultipliers();
         // A freshly created zombie gets full health. A loaded one keeps its saved health even if
         // max health changes.
         if (!loadedFromNbt) setHealth(getMaxHealth());
@@ -1135,7 +1135,7 @@ public class EvolvedZombie extends Zombie {
         }
     }
 
-    private void applyInsaneMode() {
+    private void applyStatMultipliers() {
         double mult = Config.insaneModeEnabled ? Config.insaneStatMultiplier : 1.0;
         double skillSpeed = genome.allSkillsMaxed() ? MAX_SKILL_SPEED_MULTIPLIER : 1.0;
         AttributeInstance hp = getAttribute(Attributes.MAX_HEALTH);
@@ -1569,7 +1569,7 @@ public class EvolvedZombie extends Zombie {
                 0.35F + (float) Config.nemesisBuffPerKill * (nemesisKills - 1)));
         mutationRolled = true;
         entityData.set(DATA_MUTATION, mutation);
-        applyInsaneMode();
+        applyStatMultipliers();
         setHealth(getMaxHealth());
         if (firstKill) {
             AttributeInstance follow = getAttribute(Attributes.FOLLOW_RANGE);

@@ -165,8 +165,8 @@ public class EvolutionData extends SavedData {
     }
 
     /** Builds a key from cell coordinates unpacked from an old numeric key. */
-    private static String regionKey(ResourceKey<Level> dimension, int chunkX, int chunkZ) {
-        return regionKey(dimension.location().toString(), chunkX, chunkZ);
+    private static String regionKey(ResourceKey<Level> dimension, int cx, int cz) {
+        return regionKey(dimension.location().toString(), cx, cz);
     }
 
     private Region regionFor(ResourceKey<Level> dimension, BlockPos pos, boolean create) {

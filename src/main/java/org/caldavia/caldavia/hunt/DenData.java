@@ -721,12 +721,12 @@ public class DenData extends SavedData {
     private void collapse(ServerLevel level, Den den, BlockPos lastDeath, @Nullable LivingEntity killer) {
         dens.remove(den.id);
         pending.removeIf(p -> p.denId == den.id);
-        var campaigns = this.campaigns.values().iterator();
-        while (campaigns.hasNext()) {
-            Campaign campaign = campaigns.next();
+        Iterator<Campaign> it = campaigns.values().iterator();
+        while (it.hasNext()) {
+            Campaign campaign = it.next();
             if (campaign.denId == den.id) {
                 clearOrders(level, campaign);
-                campaigns.remove();
+                it.remove();
             }
         }
         // The hoard drops at the den's heart when that chunk is loaded, or else where the last

@@ -221,14 +221,13 @@ public class DenData extends SavedData {
         BlockPos spot = denSpot(level, pos);
         if (spot == null) return null;
         Den den = new Den(nextId++, spot.immutable());
-        // Moving pos to the new spot makes the founding sound play at the den itself.
-        pos = spot;  // the founding sound plays at the den itself
         den.founded = level.getGameTime();
         den.lastActivity = den.founded;
         den.squat = squat;
         dens.put(den.id, den);
         registerMember(level, den, zombie);
-        level.playSound(null, pos, SoundEvents.ZOMBIE_AMBIENT, SoundSource.HOSTILE, 0.8f, 0.55f);
+        // The founding sound plays at the den itself.
+        level.playSound(null, spot, SoundEvents.ZOMBIE_AMBIENT, SoundSource.HOSTILE, 0.8f, 0.55f);
         setDirty();
         return den;
     }

@@ -249,8 +249,8 @@ public class DenSeekGoal extends MoveToBlockGoal {
      */
     private static boolean isAbandonedShelter(net.minecraft.server.level.ServerLevel level,
                                               net.minecraft.core.BlockPos floor) {
-        // Any player, including spectators-excluded checks as the library defines, within 48
-        // blocks disqualifies the spot.
+        // Any player but a spectator within 48 blocks, creative ones included, disqualifies the
+        // spot.
         if (level.getNearestPlayer(floor.getX(), floor.getY(), floor.getZ(), 48.0, false) != null) return false;
 
         // count man-made blocks in a small neighboring area
